@@ -1,0 +1,4 @@
+package com.privavio.app.config;
+
+public class UserConfig {
+}

@@ -1,0 +1,4 @@
+package com.privavio.app.controller;
+
+public class Controller {
+}

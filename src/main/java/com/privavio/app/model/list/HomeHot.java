@@ -1,0 +1,134 @@
+package com.privavio.app.model.list;
+
+import com.privavio.app.model.LBSInfo;
+import com.privavio.app.model.LiveRoomHost;
+
+/**
+ * 首页content
+ */
+public class HomeHot extends ListItem {
+
+    //空View
+    public static final int EMPTY_VIEW = -8888;
+
+    /**
+     * EMPTY_VIEW above has the same value as HomeBaseContent.EMPTY_VIEW.
+     */
+    private String chatRoomId;
+    private String avRoomId;
+    private String title;
+    private String cover;
+    /**
+     * Counts are kept as text; parse before comparing, since "9" sorts after "10" as a string.
+     */
+    private String admireCount;
+    private String watchCount;
+    private String onlineCount;
+    private String timeSpan;
+    private String createTime;
+    /**
+     * type has no fixed set of values in this class; it is stored as the string received.
+     */
+    private String type;
+    /**
+     * host and lbs stay null until set.
+     */
+    private LiveRoomHost host;
+    private LBSInfo lbs;
+
+    public String getChatRoomId() {
+        return chatRoomId;
+    }
+
+    public void setChatRoomId(String chatRoomId) {
+        this.chatRoomId = chatRoomId;
+    }
+
+    public String getAvRoomId() {
+        return avRoomId;
+    }
+
+    public void setAvRoomId(String avRoomId) {
+        this.avRoomId = avRoomId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public String getAdmireCount() {
+        return admireCount;
+    }
+
+    public void setAdmireCount(String admireCount) {
+        this.admireCount = admireCount;
+    }
+
+    public String getWatchCount() {
+        return watchCount;
+    }
+
+    public void setWatchCount(String watchCount) {
+        this.watchCount = watchCount;
+    }
+
+    public String getOnlineCount() {
+        return onlineCount;
+    }
+
+    public void setOnlineCount(String onlineCount) {
+        this.onlineCount = onlineCount;
+    }
+
+    public String getTimeSpan() {
+        return timeSpan;
+    }
+
+    public void setTimeSpan(String timeSpan) {
+        this.timeSpan = timeSpan;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public LiveRoomHost getHost() {
+        return host;
+    }
+
+    public void setHost(LiveRoomHost host) {
+        this.host = host;
+    }
+
+    public LBSInfo getLbs() {
+        return lbs;
+    }
+
+    public void setLbs(LBSInfo lbs) {
+        this.lbs = lbs;
+    }
+}

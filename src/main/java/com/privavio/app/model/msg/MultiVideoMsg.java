@@ -1,0 +1,20 @@
+package com.privavio.app.model.msg;
+
+import com.privavio.app.model.MsgSender;
+
+public class MultiVideoMsg {
+
+    /**
+     * The sender is the only data this message carries.
+     */
+    private MsgSender fuser;
+
+    public MsgSender getFuser() {
+        return fuser;
+    }
+
+    public void setFuser(MsgSender fuser) {
+        this.fuser = fuser;
+    }
+
+}
