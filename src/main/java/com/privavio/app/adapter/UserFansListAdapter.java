@@ -134,7 +134,7 @@ public class UserFansListAdapter extends BaseAdapter<UserFansContent> implements
         }
         OKHttp.post(url, attentionParam.jsonParam(), TAG, new OKHttpUIHandler<OKHttpResponseModel>(OKHttpResponseModel.class) {
             @Override
-            public void onSuccess(OKHttpResponseModel model) {
+            public void onSuccess(Object model) {
 
             }
             @Override

@@ -140,7 +140,7 @@ public class UserFollowListAdapter extends BaseAdapter<UserAttentionContent> imp
         }
         OKHttp.post(url, attentionParam.jsonParam(), TAG, new OKHttpUIHandler<OKHttpResponseModel>(OKHttpResponseModel.class) {
             @Override
-            public void onSuccess(OKHttpResponseModel model) {
+            public void onSuccess(Object model) {
 
             }
             @Override

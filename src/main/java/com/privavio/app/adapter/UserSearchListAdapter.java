@@ -150,7 +150,7 @@ public class UserSearchListAdapter extends BaseAdapter<SearchResultContent> impl
         }
         OKHttp.post(url, attentionParam.jsonParam(), TAG, new OKHttpUIHandler<OKHttpResponseModel>(OKHttpResponseModel.class) {
             @Override
-            public void onSuccess(OKHttpResponseModel model) {
+            public void onSuccess(Object model) {
 
             }
             @Override

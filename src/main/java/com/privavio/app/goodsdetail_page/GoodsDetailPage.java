@@ -202,8 +202,8 @@ public class GoodsDetailPage implements McoySnapPageLayout.McoySnapPage,
 	 */
 	private void saveSeeHistory(String img) {
 		KKYApp application = (KKYApp) context.getApplication();
-		DbManager db = x.getDb(application.daoConfig);
 		try {
+			DbManager db = x.getDb(application.daoConfig);
 			long count = db.selector(MySeeHistory.class)
 					.where("goods_id", "=", goodsData.goods_id).count();
 			if (count == 0) {

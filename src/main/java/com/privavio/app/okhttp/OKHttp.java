@@ -47,6 +47,7 @@ public class OKHttp {
         // onFailure.
         HTTP = new OkHttpClient.Builder()
                 .cookieJar(new OKHttpCookieManager(context))
+                .addInterceptor(new KKYServerInterceptor())
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS)
                 .build();

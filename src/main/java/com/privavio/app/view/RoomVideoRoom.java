@@ -1583,7 +1583,7 @@ public class RoomVideoRoom extends BaseShare implements EnterQuiteRoomView,
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		//参照view位置
-		popupWindow.showAtLocation(findViewById(R.id.view_bottom), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.view_bottom), Gravity.BOTTOM, 0, 0);
 
 
 		img_view = (ImageView) view.findViewById(R.id.img_view);

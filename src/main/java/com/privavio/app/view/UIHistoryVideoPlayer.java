@@ -225,7 +225,7 @@ public class UIHistoryVideoPlayer extends BaseShare implements
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(findViewById(R.id.bottom_re), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.bottom_re), Gravity.BOTTOM, 0, 0);
         img_view = (ImageView) view.findViewById(R.id.img_view);
         text_view = (TextView) view.findViewById(R.id.text_view);
         home_pull_refresh_list = (PullToRefreshGridView) view.findViewById(R.id.home_pull_refresh_list);

@@ -8,8 +8,8 @@ import com.huobao.zhangying.R;
 import com.privavio.app.model.entity.StoreList;
 import com.privavio.app.utils.ImageUtils;
 
-import joanzapata.android.BaseAdapterHelper;
-import joanzapata.android.QuickAdapter;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 
 /**
  * Store list rows. The two-argument constructor can strip the drawables from the industry line.

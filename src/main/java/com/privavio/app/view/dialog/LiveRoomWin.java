@@ -491,7 +491,7 @@ public class LiveRoomWin extends LiveRoomAnimWin implements FlyWordsSwitchView.F
         // 设置popWindow的显示和消失动画
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         // 在底部显示
-        window.showAtLocation(findViewById(R.id.main_room_window_bottom_bar_opera_menus),
+        window.showAtLocation((View) findViewById(R.id.main_room_window_bottom_bar_opera_menus),
                 Gravity.BOTTOM, 0, 0);
 
         img_view = (ImageView) view.findViewById(R.id.img_view);

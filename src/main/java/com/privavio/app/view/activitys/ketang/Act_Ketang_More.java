@@ -139,7 +139,7 @@ public class Act_Ketang_More extends HuobaoBaseActivity implements AbsListView.O
             Intent intent = new Intent(this,Act_Ketang_detail.class);
             // Position 1 maps to item 0. The detail screen reads the "data" extra back as a
             // serializable KetangMore.
-            intent.putExtra("data",adapter.getList().get(position-1));
+            intent.putExtra("data",adapter.getItem(position-1));
             startActivity(intent);
         }
 

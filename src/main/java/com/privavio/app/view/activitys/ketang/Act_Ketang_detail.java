@@ -191,7 +191,7 @@ public class Act_Ketang_detail extends AppCompatActivity implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // No header view is added to this list, so position is used directly as the item index.
-        KetangMore ketangMore = adapter.getList().get(position);
+        KetangMore ketangMore = adapter.getItem(position);
         // Tapping a related course plays its video in place on this screen instead of opening
         // another one.
         getDetail(ketangMore.getCourse_id(), true);

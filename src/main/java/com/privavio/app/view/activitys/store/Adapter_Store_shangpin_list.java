@@ -12,8 +12,8 @@ import com.privavio.app.kkylive.KKYApp;
 import com.privavio.app.utils.ImageUtils;
 import com.privavio.app.view.activitys.store.entity.StoreProgect;
 
-import joanzapata.android.BaseAdapterHelper;
-import joanzapata.android.QuickAdapter;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 
 /**
  * 产品列表适配器

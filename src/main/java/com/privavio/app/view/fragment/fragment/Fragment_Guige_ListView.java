@@ -22,8 +22,8 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-import joanzapata.android.BaseAdapterHelper;
-import joanzapata.android.QuickAdapter;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 
 public class Fragment_Guige_ListView extends AbFragment {
     private List<Gouwuche_spec> _specs;

@@ -21,8 +21,8 @@ import com.privavio.app.view.activitys.store.entity.Detail_images;
 import java.io.Serializable;
 import java.util.List;
 
-import joanzapata.android.BaseAdapterHelper;
-import joanzapata.android.QuickAdapter;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 
 /**
  * 商品详情图文介绍

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.huobao.zhangying.R;
 import com.privavio.app.view.activitys.ketang.entity.KetangMore;
 
-import joanzapata.android.BaseAdapterHelper;
-import joanzapata.android.QuickAdapter;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 
 /**
  * Shared by the more-courses list and the related-courses list on the detail screen.

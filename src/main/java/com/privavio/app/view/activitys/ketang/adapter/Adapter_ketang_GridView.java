@@ -12,8 +12,8 @@ import com.privavio.app.view.activitys.ketang.entity.KetangGrid;
 
 import java.util.List;
 
-import joanzapata.android.BaseAdapterHelper;
-import joanzapata.android.QuickAdapter;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 
 /**
  * The layout params cast below requires the image's parent in item_ketang_grid to be a

@@ -13,8 +13,8 @@ import com.privavio.app.base.utils.ScreenUtil;
 import com.privavio.app.utils.ImageUtils;
 import com.privavio.app.view.activitys.ketang.entity.KetangList;
 
-import joanzapata.android.BaseAdapterHelper;
-import joanzapata.android.QuickAdapter;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 
 /**
  * Reuses the grid item layout but hides its title, so each row shows only the picture.
