@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -203,9 +204,13 @@ public class BackEnd {
     }
 
     /** Starts the back end on 127.0.0.1; port 0 takes any free port. */
-    public static BackEnd start(int port) throws IOException {
+    public static BackEnd start(int port) {
         BackEnd backEnd = new BackEnd();
-        backEnd.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        try {
+            backEnd.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         backEnd.server.createContext("/", backEnd::serve);
         backEnd.server.start();
         return backEnd;
@@ -226,7 +231,7 @@ public class BackEnd {
             db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8))
                     .getAsJsonObject();
         } catch (IOException e) {
-            throw new IllegalStateException(e);
+            throw new UncheckedIOException(e);
         }
         files.clear();
     }
@@ -409,7 +414,7 @@ public class BackEnd {
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) {
         BackEnd backEnd = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
         System.out.println("BackEnd running at " + backEnd.url());
     }

@@ -249,25 +249,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         if (getChildCount() == 0) {
             return false;
         }
-        trackVelocity(ev);
-        final float x = ev.getX();
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                stopSnap();
-                lastMotionX = x;
-                touchState = TOUCH_STATE_REST;
-                removeCallbacks(flowTask);
-                break;
-            case MotionEvent.ACTION_MOVE:
-                startScrollingIfMoved(x);
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                endTouch(ev.getActionMasked() == MotionEvent.ACTION_CANCEL);
-                break;
-            default:
-                break;
-        }
+        trackTouch(ev);
         return touchState != TOUCH_STATE_REST;
     }
 
@@ -276,7 +258,18 @@ public class ViewFlow extends AdapterView<Adapter> {
         if (getChildCount() == 0) {
             return false;
         }
-        trackVelocity(ev);
+        trackTouch(ev);
+        return true;
+    }
+
+    /**
+     * 按下时停住翻页和定时器；横向移动超过touchSlop后开始拖动，页面跟着手指走；松手后翻页。
+     */
+    private void trackTouch(MotionEvent ev) {
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+        velocityTracker.addMovement(ev);
         final float x = ev.getX();
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -286,13 +279,13 @@ public class ViewFlow extends AdapterView<Adapter> {
                 removeCallbacks(flowTask);
                 break;
             case MotionEvent.ACTION_MOVE:
-                startScrollingIfMoved(x);
                 if (touchState == TOUCH_STATE_SCROLLING) {
                     int deltaX = (int) (lastMotionX - x);
                     lastMotionX = x;
                     int maxScroll = (loadedViews.size() - 1) * getWidth();
-                    int target = Math.max(0, Math.min(maxScroll, getScrollX() + deltaX));
-                    scrollTo(target, 0);
+                    scrollTo(Math.max(0, Math.min(maxScroll, getScrollX() + deltaX)), 0);
+                } else {
+                    startScrollingIfMoved(x);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -302,14 +295,6 @@ public class ViewFlow extends AdapterView<Adapter> {
             default:
                 break;
         }
-        return true;
-    }
-
-    private void trackVelocity(MotionEvent ev) {
-        if (velocityTracker == null) {
-            velocityTracker = VelocityTracker.obtain();
-        }
-        velocityTracker.addMovement(ev);
     }
 
     private void startScrollingIfMoved(float x) {

@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
 import com.huobao.zhangying.R;
+import com.privavio.app.AppTestCase;
 import com.privavio.app.model.response.LoginMode;
 import com.privavio.app.model.response.UserCenterMode;
 import com.privavio.app.okhttp.handler.OKHttpUIHandler;
@@ -15,59 +16,25 @@ import com.privavio.app.okhttp.https.Http;
 import com.privavio.app.okhttp.https.HttpListener;
 import com.privavio.app.okhttp.https.HttpUtil;
 import com.privavio.app.okhttp.param.OKHttpParam;
-import com.privavio.server.BackEnd;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The network rules every job rests on, against the back-end stand-in: OKHttpUIHandler's success
  * and refusal branches (with the session cookie a sign-in leaves) and an app/act call through Http.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class OKHttpTest {
+public class OKHttpTest extends AppTestCase {
     private static final String LOGIN = "https://app.example/?svc=account&cmd=login_with_password";
-    private static BackEnd backEnd;
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startBackEnd() throws Exception {
-        backEnd = BackEnd.start(0);
-        System.setProperty("kky.server", backEnd.url());
-    }
-
-    @AfterClass
-    public static void stopBackEnd() {
-        System.clearProperty("kky.server");
-        backEnd.stop();
-    }
-
-    @Before
-    public void setUp() {
-        backEnd.reset();
-        app = RuntimeEnvironment.getApplication();
-        OKHttp.init(app);
-    }
-
-    /** Idles the paused main looper until the answer has reached its callback. */
-    private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (answer.get() == null) {
-            if (System.currentTimeMillis() > end) fail("no answer");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        return answer.get();
+    private static OKHttpParam login(String password) {
+        OKHttpParam param = OKHttpParam.builder();
+        param.put("phone", "8613800138000");
+        param.put("password", password);
+        return param;
     }
 
     private static <T extends OKHttpResponseModel> OKHttpUIHandler<T> handler(Class<T> cls, final AtomicReference<Object> answer) {
@@ -85,13 +52,11 @@ public class OKHttpTest {
     }
 
     @Test
-    public void signedInAnswersAreParsedIntoTheirModels() throws Exception {
-        OKHttpParam login = OKHttpParam.builder();
-        login.put("phone", "8613800138000");
-        login.put("password", "123456");
+    public void signedInAnswersAreParsedIntoTheirModels() {
         AtomicReference<Object> answer = new AtomicReference<>();
-        OKHttp.post(LOGIN, login.jsonParam(), "test", handler(LoginMode.class, answer));
-        LoginMode signedIn = (LoginMode) await(answer);
+        OKHttp.post(LOGIN, login("123456").jsonParam(), "test", handler(LoginMode.class, answer));
+        idleUntil(() -> answer.get() != null);
+        LoginMode signedIn = (LoginMode) answer.get();
         assertEquals("sig-10001", signedIn.getData().getSig());
         assertEquals("10001", signedIn.getData().getUserinfo().getUid());
         assertTrue(signedIn.getResponseStr().contains("\"errorCode\":\"0\""));
@@ -100,19 +65,17 @@ public class OKHttpTest {
         answer.set(null);
         OKHttp.post("https://app-server.example/?svc=user&cmd=get_my_info", OKHttpParam.builder().jsonParam(), "test",
                 handler(UserCenterMode.class, answer));
-        UserCenterMode center = (UserCenterMode) await(answer);
+        idleUntil(() -> answer.get() != null);
+        UserCenterMode center = (UserCenterMode) answer.get();
         assertEquals("小美", center.getData().getInfo().getNickname());
         assertEquals("2", center.getData().getInfo().getFansnum());
     }
 
     @Test
-    public void refusedAnswerShowsTheMessageOfItsErrorCode() throws Exception {
-        OKHttpParam login = OKHttpParam.builder();
-        login.put("phone", "8613800138000");
-        login.put("password", "wrong");
+    public void refusedAnswerShowsTheMessageOfItsErrorCode() {
         final AtomicReference<String> message = new AtomicReference<>();
         final AtomicReference<String> code = new AtomicReference<>();
-        OKHttp.post(LOGIN, login.jsonParam(), "test", new OKHttpUIHandler<LoginMode>(LoginMode.class) {
+        OKHttp.post(LOGIN, login("wrong").jsonParam(), "test", new OKHttpUIHandler<LoginMode>(LoginMode.class) {
             @Override
             public void onSuccess(Object data) {
                 fail("signed in with a wrong password");
@@ -128,12 +91,13 @@ public class OKHttpTest {
                 code.set(errorCode);
             }
         });
-        assertEquals(app.getString(R.string.code_10003), await(message));
-        assertEquals("10003", await(code));
+        idleUntil(() -> code.get() != null);
+        assertEquals(app.getString(R.string.code_10003), message.get());
+        assertEquals("10003", code.get());
     }
 
     @Test
-    public void storeCallAnswersItsListener() throws Exception {
+    public void storeCallAnswersItsListener() {
         final AtomicReference<String> result = new AtomicReference<>();
         final AtomicReference<String> error = new AtomicReference<>();
         HttpListener listener = new HttpListener() {
@@ -148,11 +112,12 @@ public class OKHttpTest {
             }
         };
         Http.getInstant().sendRequest(app, false, HttpUtil.getParams("app", "default", "act", "sybanber"), listener);
-        assertEquals("新品发布会直播",
-                JSON.parseObject(await(result)).getJSONArray("retval").getJSONObject(0).getString("ad_name"));
+        idleUntil(() -> result.get() != null);
+        assertEquals("新品发布会直播", JSON.parseObject(result.get()).getJSONArray("retval").getJSONObject(0).getString("ad_name"));
 
         // an answer the server refuses reaches onHttpError
         Http.getInstant().sendRequest(app, false, HttpUtil.getParams("app", "no_such", "act", "call"), listener);
-        assertTrue(await(error).contains("no_such"));
+        idleUntil(() -> error.get() != null);
+        assertTrue(error.get().contains("no_such"));
     }
 }

@@ -43,13 +43,9 @@ public class PageIndicatorTest {
     @Test
     public void pagesByTimerAndSwipeAndIndicatorWraps() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
         ViewFlow flow = new ViewFlow(activity);
         CircleFlowIndicator indicator = new CircleFlowIndicator(activity);
-        root.addView(flow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
-        root.addView(indicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 20));
-        activity.setContentView(root);
+        showStacked(activity, flow, indicator);
 
         flow.setAdapter(new BaseAdapter() {
             @Override
@@ -106,13 +102,9 @@ public class PageIndicatorTest {
     @Test
     public void pagerIndicatorFollowsSelectedPageAndPageCount() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
         ViewPager pager = new ViewPager(activity);
         CirclePageIndicator indicator = new CirclePageIndicator(activity);
-        root.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
-        root.addView(indicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 20));
-        activity.setContentView(root);
+        showStacked(activity, pager, indicator);
         final int[] pages = {3};
         PagerAdapter adapter = new PagerAdapter() {
             @Override
@@ -151,6 +143,15 @@ public class PageIndicatorTest {
         pager.setCurrentItem(4, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, activeDot(indicator));
+    }
+
+    /** Pages 200 px high with the indicator 20 px high below them, as the banner layouts have it. */
+    private static void showStacked(Activity activity, View pages, View indicator) {
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(pages, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+        root.addView(indicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 20));
+        activity.setContentView(root);
     }
 
     /** Index of the opaque white dot among the dots drawn across the indicator's middle row. */
