@@ -25,12 +25,14 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 public class BackEnd {
     // errorCode values, as the app's OKHttp.RESPONSE_ERR knows them
@@ -109,10 +111,11 @@ public class BackEnd {
     }
 
     private final Gson gson = new Gson();
-    private final Map<String, Handler> handlers = new HashMap<>();
+    /** Every call's handler by "svc/cmd" or "app/act"; each area's XxxApi.install adds its own. */
+    final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
-    private JsonObject db;
+    JsonObject db;
 
     private BackEnd() {
         // account
@@ -198,8 +201,27 @@ public class BackEnd {
             }
             return new JsonObject();
         });
+        handlers.put("user/get_info_by_ids", r -> {
+            JsonArray senders = new JsonArray();
+            for (JsonElement uid : r.params.getAsJsonArray("uid")) {
+                JsonObject user = find("users", "uid", uid.getAsString());
+                if (user != null) senders.add(profile(user));
+            }
+            return senders;
+        });
+        handlers.put("user/add_follow", r -> link("follows", r, true));
+        handlers.put("user/cancel_follow", r -> link("follows", r, false));
+        handlers.put("user/add_block", r -> link("blocks", r, true));
+        handlers.put("user/cancel_block", r -> link("blocks", r, false));
         // store API
         handlers.put("default/sybanber", r -> db.getAsJsonArray("banners"));
+        // each area's calls
+        NewsApi.install(this);
+        StoreApi.install(this);
+        LiveApi.install(this);
+        PostApi.install(this);
+        MineApi.install(this);
+        ChatApi.install(this);
         reset();
     }
 
@@ -228,12 +250,39 @@ public class BackEnd {
     public synchronized void reset() {
         try {
             String path = System.getProperty("kky.data", "stubs/server/data.json");
-            db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8))
-                    .getAsJsonObject();
+            db = read(Paths.get(path));
+            // each area's data beside it, in data/<area>.json
+            try (Stream<Path> areas = Files.list(Paths.get(path).resolveSibling("data"))) {
+                for (Path area : (Iterable<Path>) areas.sorted()::iterator) {
+                    read(area).entrySet().forEach(e -> db.add(e.getKey(), e.getValue()));
+                }
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         files.clear();
+    }
+
+    private static JsonObject read(Path file) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Adds or removes {uid: me, tid: uid} in the collection (follows, blocks). */
+    JsonObject link(String collection, Req r, boolean add) {
+        String me = r.me().get("uid").getAsString(), uid = r.need("uid");
+        if (find("users", "uid", uid) == null) throw new Refused(UNKNOWN_USER, "unknown user");
+        JsonArray pairs = db.getAsJsonArray(collection);
+        for (int i = pairs.size() - 1; i >= 0; i--) {
+            JsonObject o = pairs.get(i).getAsJsonObject();
+            if (me.equals(o.get("uid").getAsString()) && uid.equals(o.get("tid").getAsString())) pairs.remove(i);
+        }
+        if (add) {
+            JsonObject pair = new JsonObject();
+            pair.addProperty("uid", me);
+            pair.addProperty("tid", uid);
+            pairs.add(pair);
+        }
+        return new JsonObject();
     }
 
     /** A copy of what the back end now holds under that name (e.g. "users"). */
@@ -277,7 +326,7 @@ public class BackEnd {
     }
 
     /** What the app sees of a user: no password, session or signatures, with its follow counts. */
-    private JsonObject profile(JsonObject user) {
+    JsonObject profile(JsonObject user) {
         JsonObject info = user.deepCopy();
         for (String secret : new String[]{"password", "token", "sig", "cossig"}) info.remove(secret);
         int fans = 0, follows = 0;
@@ -292,7 +341,7 @@ public class BackEnd {
     }
 
     /** Whether the collection holds {uid, tid}. */
-    private boolean pair(String collection, String uid, String tid) {
+    boolean pair(String collection, String uid, String tid) {
         for (JsonElement e : db.getAsJsonArray(collection)) {
             JsonObject o = e.getAsJsonObject();
             if (uid.equals(o.get("uid").getAsString()) && tid.equals(o.get("tid").getAsString())) return true;
