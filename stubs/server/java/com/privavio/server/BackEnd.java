@@ -114,13 +114,16 @@ public class BackEnd {
     /** Every call's handler by "svc/cmd" or "app/act"; each area's XxxApi.install adds its own. */
     final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** Numbers an SMS code was sent to: country code + number -> the number alone. */
+    private final Map<String, String> sentTo = new HashMap<>();
     private HttpServer server;
     JsonObject db;
 
     private BackEnd() {
         // account
         handlers.put("account/phonesms", r -> {
-            r.need("phone");
+            String phone = r.need("phone").trim();
+            sentTo.put((r.str("code") == null ? "" : r.str("code")) + phone, phone);
             return new JsonObject();
         });
         handlers.put("account/login_with_password", r -> {
@@ -136,7 +139,7 @@ public class BackEnd {
             if (find("users", "phone", phone) != null) throw new Refused(PHONE_TAKEN, "phone taken");
             JsonObject user = newUser("用户" + phone.substring(Math.max(0, phone.length() - 4)));
             user.addProperty("phone", phone);
-            user.addProperty("mobilenum", phone);
+            user.addProperty("mobilenum", sentTo.getOrDefault(phone, phone));
             user.addProperty("password", password);
             return r.signIn(user);
         });
@@ -246,7 +249,7 @@ public class BackEnd {
         server.stop(0);
     }
 
-    /** Reloads the data file and forgets uploaded files. */
+    /** Reloads the data file and forgets uploaded files and sent codes. */
     public synchronized void reset() {
         try {
             String path = System.getProperty("kky.data", "stubs/server/data.json");
@@ -261,6 +264,7 @@ public class BackEnd {
             throw new UncheckedIOException(e);
         }
         files.clear();
+        sentTo.clear();
     }
 
     private static JsonObject read(Path file) throws IOException {

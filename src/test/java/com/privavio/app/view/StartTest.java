@@ -12,6 +12,7 @@ import com.huobao.zhangying.R;
 import com.privavio.app.AppTestCase;
 import com.privavio.app.kkylive.KKYApp;
 import com.privavio.app.model.MySelfInfo;
+import com.privavio.app.view.fragment.BaseFragment;
 import com.privavio.app.view.fragment.UserFragment;
 import com.privavio.app.view.fragment.fragment.BusinessFragment;
 import com.privavio.app.view.fragment.fragment.HomeNewFragment;
@@ -68,7 +69,7 @@ public class StartTest extends AppTestCase {
 
     private static Fragment shown(Main main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isHidden()) return f;
+            if (f instanceof BaseFragment && !f.isHidden()) return f;
         }
         return null;
     }
