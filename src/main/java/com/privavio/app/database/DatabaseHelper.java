@@ -144,9 +144,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static String createBaseSql() {
         StringBuffer sql = new StringBuffer("create table if not exists ");
         sql.append("KKY_DOWNLOADED_VIDEOS ");
-        // An integer primary key stands in for the rowid, so it is filled in automatically when an
-        // insert leaves it out.
-        sql.append("(record_id integer primary key,");
+        // An autoincrement key is filled in when an insert leaves it out; its counter in
+        // sqlite_sequence is what clear() resets.
+        sql.append("(record_id integer primary key autoincrement,");
         sql.append("id text,");
         sql.append("title text,");
         sql.append("logo text,");
