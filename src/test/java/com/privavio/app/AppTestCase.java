@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.huobao.zhangying.R;
+import com.privavio.app.model.CurLiveInfo;
 import com.privavio.app.view.LoginByPhone;
 import com.privavio.app.view.Main;
 import com.privavio.server.BackEnd;
+import com.tencent.TIMManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -45,9 +47,12 @@ public abstract class AppTestCase {
         backEnd.stop();
     }
 
+    /** Each test starts in a fresh world: the back end's data, the IM service, no live room. */
     @Before
     public void resetBackEnd() {
         backEnd.reset();
+        TIMManager.getInstance().reset();
+        CurLiveInfo.isInRoom = false;
     }
 
     /** Idles the paused main looper until the condition holds (10 s at most). */

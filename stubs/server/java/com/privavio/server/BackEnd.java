@@ -113,7 +113,8 @@ public class BackEnd {
     private final Gson gson = new Gson();
     /** Every call's handler by "svc/cmd" or "app/act"; each area's XxxApi.install adds its own. */
     final Map<String, Handler> handlers = new HashMap<>();
-    private final Map<String, byte[]> files = new HashMap<>();
+    /** Uploaded files by their path under /cos/, served back by GET. */
+    final Map<String, byte[]> files = new HashMap<>();
     /** Numbers an SMS code was sent to: country code + number -> the number alone. */
     private final Map<String, String> sentTo = new HashMap<>();
     private HttpServer server;
@@ -200,7 +201,10 @@ public class BackEnd {
             JsonObject me = r.me();
             for (String field : r.params.keySet()) {
                 if (!UPDATABLE.contains(field)) throw new Refused(BAD_FIELD, "unknown field " + field);
-                me.addProperty(field, r.need(field));
+                String value = r.need(field);
+                // an uploaded avatar comes as its key in the upload bucket: store the file's URL
+                if (field.equals("avatar") && value.startsWith("/")) value = url() + "/cos/zhangyinglive" + value;
+                me.addProperty(field, value);
             }
             return new JsonObject();
         });

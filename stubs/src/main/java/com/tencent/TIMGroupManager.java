@@ -106,6 +106,10 @@ public class TIMGroupManager {
     }
 
     /** 登出时退出所有群组 */
+    void clear() {
+        groups.clear();
+    }
+
     void quitAll(String user) {
         for (String groupId : new ArrayList<>(groups.keySet()))
             if (isMember(groupId, user))

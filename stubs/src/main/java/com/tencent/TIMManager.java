@@ -110,6 +110,16 @@ public class TIMManager {
         });
     }
 
+    /** 服务端一侧（供应用的测试用）：回到一个新的服务，没有会话、聊天、群组和黑名单 */
+    public void reset() {
+        loginUser = null;
+        owner = null;
+        conversations.clear();
+        offlinePushSettings = new TIMOfflinePushSettings();
+        TIMFriendshipManager.getInstance().clear();
+        TIMGroupManager.getInstance().clear();
+    }
+
     /** 未登录时为 null */
     public String getLoginUser() {
         return loginUser;

@@ -1,5 +1,5 @@
 // Stand-in for Tencent IM SDK (TIM): a user's IM profile. The stand-in holds no nick names or faces,
-// so those are null and the app falls back to its own data.
+// so those are empty (as the SDK gives an unset one) and the app falls back to its own data.
 package com.tencent;
 
 public class TIMUserProfile {
@@ -14,10 +14,10 @@ public class TIMUserProfile {
     }
 
     public String getNickName() {
-        return null;
+        return "";
     }
 
     public String getFaceUrl() {
-        return null;
+        return "";
     }
 }

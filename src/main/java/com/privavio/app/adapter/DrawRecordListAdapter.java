@@ -59,7 +59,7 @@ public class DrawRecordListAdapter extends BaseAdapter<DrawContent> {
         time.setText(timeStr);
 
         TextView state = (TextView) rowView.findViewById(R.id.result_state);
-        if ("1".equals(state)) {
+        if ("1".equals(content.getState())) {
             state.setText(stateSuccess);
         } else {
             state.setText(stateFail);

@@ -317,6 +317,7 @@ public class GoodsDetailPage implements McoySnapPageLayout.McoySnapPage,
 
 		btn_go_store.setOnClickListener(this);
 		btn_all_progect.setOnClickListener(this);
+		tv_tuwen_detail.setOnClickListener(this);
 		showDetail();
 	}
 

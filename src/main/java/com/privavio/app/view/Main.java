@@ -82,6 +82,7 @@ public class Main extends BaseShare implements ActivityCompat.OnRequestPermissio
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
 
         //监听在线消息刷新
         TIMManager.getInstance().addMessageListener(MsgCountManager.getInstance());

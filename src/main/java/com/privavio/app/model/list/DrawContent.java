@@ -6,6 +6,8 @@ package com.privavio.app.model.list;
 public class DrawContent {
     private String money;
     private long create_time;
+    /** "1" paid out */
+    private String state;
 
     public String getMoney() {
         return money;
@@ -13,5 +15,9 @@ public class DrawContent {
 
     public long getCreate_time() {
         return create_time;
+    }
+
+    public String getState() {
+        return state;
     }
 }

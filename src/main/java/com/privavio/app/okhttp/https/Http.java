@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.privavio.app.okhttp.KKYServerInterceptor;
+import com.privavio.app.okhttp.cookies.OKHttpCookieManager;
 import com.privavio.app.utils.KKYUtil;
 
 import java.io.IOException;
@@ -62,7 +63,9 @@ public class Http {
         KKYUtil.log("请求接口：" + request);
         final ProgressDialog dialog = isShowDialog && context instanceof Activity
                 ? ProgressDialog.show(context, null, null) : null;
-        client.newCall(new Request.Builder().url(request).build()).enqueue(new Callback() {
+        // 带上登录会话（OKHttp 保存的 Cookie），商城接口据此认出用户
+        client.newBuilder().cookieJar(new OKHttpCookieManager(context)).build()
+                .newCall(new Request.Builder().url(request).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliver(false, String.valueOf(e));

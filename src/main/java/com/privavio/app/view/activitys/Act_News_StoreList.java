@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.huobao.zhangying.R;
 import com.privavio.app.model.NewsEntity;
-import com.privavio.app.model.NewsModel;
+import com.privavio.app.model.NewsModel2;
 import com.privavio.app.okhttp.OKHttp;
 import com.privavio.app.okhttp.handler.OKHttpUIHandler;
 import com.privavio.app.okhttp.https.Http;
@@ -102,12 +102,12 @@ public class Act_News_StoreList extends HuobaoBaseActivity implements AdapterVie
         }
         param.put("kw",key);
         String url = "http://api.example/?svc=post_bar&cmd=search_post";
-        OKHttp.post(url,param.jsonParam(),"search news ",new OKHttpUIHandler(NewsModel.class){
+        OKHttp.post(url,param.jsonParam(),"search news ",new OKHttpUIHandler(NewsModel2.class){
             @Override
             public void onSuccess(Object model) {
                 Log.e("OKHttpUIHandler","onSuccess");
                 try{
-                    NewsModel m = (NewsModel) model;
+                    NewsModel2 m = (NewsModel2) model;
                     KKYUtil.log("OKHttpUIHandler", "首页列表数据：" + m.getResponseStr());
                     List<NewsEntity> list = new ArrayList<>();
                     // Modes 0 and 1 replace the list and restart the page counter.
@@ -123,10 +123,7 @@ public class Act_News_StoreList extends HuobaoBaseActivity implements AdapterVie
                     }
                     if(m.getData() != null && m.getData().getRecordList().size() > 0){
                         for (int i = 0; i < m.getData().getRecordList().size(); i++){
-                            // Each record-list entry is itself a list of entities; they are
-                            // flattened into one list.
-                            List<NewsEntity> listNewsEntity = (List<NewsEntity>) m.getData().getRecordList().get(i);
-                            list.addAll(listNewsEntity);
+                            list.add(m.getData().getRecordList().get(i));
                         }
                     }
                     // A missing data block throws a NullPointerException, caught below. A

@@ -93,10 +93,10 @@ public class CollectActivity extends BaseActivity implements RadioGroup.OnChecke
 				rbtn_mx.setTextColor(getResources().getColor(R.color.white));
 				rbtn_zj.setTextColor(getResources().getColor(R.color.text_dark));
 				hideFragment();
-				if (zxFragment2.isAdded()) {
-					fragmentTransaction.show(zxFragment2);
+				if (zxFragment1.isAdded()) {
+					fragmentTransaction.show(zxFragment1);
 				} else {
-					fragmentTransaction.add(R.id.zj_fra, zxFragment2);
+					fragmentTransaction.add(R.id.zj_fra, zxFragment1);
 				}
 				break;
 			case R.id.rbtn_zj:
@@ -104,10 +104,10 @@ public class CollectActivity extends BaseActivity implements RadioGroup.OnChecke
 				rbtn_zj.setTextColor(getResources().getColor(R.color.white));
 				rbtn_mx.setTextColor(getResources().getColor(R.color.text_dark));
 				hideFragment();
-				if (zxFragment1.isAdded()) {
-					fragmentTransaction.show(zxFragment1);
+				if (zxFragment2.isAdded()) {
+					fragmentTransaction.show(zxFragment2);
 				} else {
-					fragmentTransaction.add(R.id.zj_fra, zxFragment1);
+					fragmentTransaction.add(R.id.zj_fra, zxFragment2);
 				}
 				break;
 		}

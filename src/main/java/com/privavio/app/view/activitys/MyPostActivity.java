@@ -63,8 +63,9 @@ public class MyPostActivity extends UIBase implements View.OnClickListener,
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// the pull-to-refresh list puts a header row before the data
 				if (news != null && news.size() > 0)
-					deleteAlert(news.get(position));
+					deleteAlert(news.get(position - 1));
 				return false;
 			}
 		});

@@ -957,9 +957,9 @@ public class LiveRoomAnimWin extends Dialog implements View.OnClickListener, Obs
                             String flv = giftMsg.getFlv();
                             msg.obj = giftMsg;
                             if ("0".equals(flv)){
-                                msg.obj = null;
+                                msg.what = INSERT_GIFT_ANIM;
                             }else if ("1".equals(flv)){
-                                msg.obj = null;
+                                msg.what = INSERT_FRAME_GIFT_ANIM;
                             }else {
                                 msg.obj = null;
                             }

@@ -37,6 +37,7 @@ import com.privavio.app.view.activitys.store.entity.Guige;
 import com.privavio.app.view.fragment.fragment.Fragment_Guige_ListView;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -258,6 +259,7 @@ public class Act_Select_GuigeAndNum extends HuobaoBaseActivity implements View.O
     /**
      * Forwards a Changed event to the same path as listener.
      */
+    @Subscribe
     public void onPriceChanged(Changed ch) {
         changePrice(ch.getChange(), ch.getNumChange(), ch.getType());
     }
@@ -390,7 +392,8 @@ public class Act_Select_GuigeAndNum extends HuobaoBaseActivity implements View.O
 
     private void showPrice(int oldNum) {
         double onePrice = getOneprice(oldNum);
-        // With no tiers the unit price is 0, so the total shows ￥0.00.
+        // With no tiers the goods' own price is the unit price.
+        if (onePrice == 0) onePrice = Double.parseDouble(goodsData.price);
         double allPrice = onePrice * oldNum;
         tv_price.setText("￥" + Utils.get2point(allPrice));
         tv_number.setText("总计共" + oldNum + "件");

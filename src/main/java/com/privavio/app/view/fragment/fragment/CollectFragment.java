@@ -85,6 +85,14 @@ public class CollectFragment extends BaseFragment implements AdapterView.OnItemC
         mListView.setAdapter (mAdapter);
         mListView.setDivider (null);
         mListView.setOnItemClickListener (this);
+        // A long press asks before removing the collection at that row (one ahead of news).
+        mListView.setOnItemLongClickListener (new AdapterView.OnItemLongClickListener () {
+            @Override
+            public boolean onItemLongClick (AdapterView<?> parent, View view, int position, long id) {
+                deleteCollect (news.get (position - 1));
+                return true;
+            }
+        });
 
         request (mOpera);
     }

@@ -274,6 +274,11 @@ public class LiveItemFragment extends BaseFragment implements AdapterView.OnItem
 
                     }
 
+                    if (mOpera == 1 && iPosition == 1) { // 发现只有回放列表：刷新时换掉旧的
+
+                        news.clear();
+                    }
+
                     if (list != null && list.size() > 0) {
 
                         loadData(list, true);

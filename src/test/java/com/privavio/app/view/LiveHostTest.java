@@ -1,0 +1,103 @@
+package com.privavio.app.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.huobao.zhangying.R;
+import com.privavio.app.AppTestCase;
+import com.privavio.app.model.event.CropEvent;
+import com.privavio.app.pulltorefresh.PullToRefreshListView;
+import com.privavio.app.view.activitys.CompanySearch;
+import com.privavio.app.view.dialog.LiveResultDialog;
+import com.privavio.app.view.dialog.LiveRoomWin;
+import com.privavio.app.view.fragment.fragment.LiveTabTest;
+
+
+import java.io.File;
+import java.nio.file.Files;
+
+import de.greenrobot.event.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Hosting a live: PublishLive's cover, title, company and invited friends, the host's room with its heartbeat, and the totals at its end. */
+public class LiveHostTest extends AppTestCase {
+
+    @Test
+    public void aHostPublishesALiveAndEndsIt() throws Exception {
+        Main main = signedInMain();
+        LiveTabTest.liveTab(main).getView().findViewById(R.id.top_left_img).performClick();
+        PublishLive publish = next(main, PublishLive.class);
+
+        File cover = File.createTempFile("cover", ".jpg");
+        Files.write(cover.toPath(), new byte[]{1, 2, 3});
+        EventBus.getDefault().post(new CropEvent(0x11, cover.getPath()));
+        ((EditText) publish.findViewById(R.id.live_title)).setText("今晚上新");
+
+        publish.findViewById(R.id.re_company).performClick();
+        Intent toSearch = nextIntent(publish, CompanySearch.class);
+        CompanySearch search = Robolectric.buildActivity(CompanySearch.class, toSearch).setup().get();
+        ((EditText) search.findViewById(R.id.search_input_view)).setText("宜居");
+        search.findViewById(R.id.search_btn).performClick();
+        ListView companies = ((PullToRefreshListView) search.findViewById(R.id.user_search_pull_refresh_list)).getRefreshableView();
+        idleUntil(() -> companies.getAdapter().getCount() == 2);
+        companies.performItemClick(companies.getAdapter().getView(1, null, companies), 1, 1);
+        shadowOf(publish).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertEquals("宜居家具", ((TextView) publish.findViewById(R.id.company_tv)).getText().toString());
+
+        // a private live for the invited friends (10001 and 10002 follow each other)
+        publish.findViewById(R.id.private_mode).performClick();
+        Intent toFriends = nextIntent(publish, FriendsPicker.class);
+        FriendsPicker picker = Robolectric.buildActivity(FriendsPicker.class, toFriends).setup().get();
+        ListView friends = ((PullToRefreshListView) picker.findViewById(R.id.friends_pull_refresh_list)).getRefreshableView();
+        idleUntil(() -> friends.getAdapter().getCount() == 3);
+        friends.performItemClick(friends.getAdapter().getView(2, null, friends), 2, 2);
+        picker.findViewById(R.id.finish_btn).performClick();
+        shadowOf(publish).receiveResult(toFriends, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        idleUntil(() -> {
+            publish.findViewById(R.id.go_create_av_room).performClick();
+            return shadowOf(publish).peekNextStartedActivity() != null;
+        });
+        RoomVideoRoom room = next(publish, RoomVideoRoom.class);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LiveRoomWin);
+        JsonObject live = backEnd.find("lives", "uid", "10001");
+        assertEquals("今晚上新", live.get("title").getAsString());
+        assertEquals("301", live.getAsJsonObject("refer_info").get("refer_id").getAsString());
+        assertEquals("1", live.get("type").getAsString());
+        assertEquals("10002", live.getAsJsonArray("friends").get(0).getAsString());
+
+        room.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LiveResultDialog
+                && !"".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.duration_view)).getText().toString()));
+        assertNull(backEnd.find("lives", "uid", "10001"));
+        Dialog result = ShadowDialog.getLatestDialog();
+        JsonObject total = backEnd.collection("totals").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(total.get("vatch").getAsString(), ((TextView) result.findViewById(R.id.watch_count_view)).getText().toString());
+    }
+
+    @Test
+    public void anUnverifiedUserIsSentToAuthentication() {
+        LoginByPhone login = signIn("13900139000", "abc123");
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Main main = next(login, Main.class);
+        LiveTabTest.liveTab(main).getView().findViewById(R.id.top_left_img).performClick();
+        // past the permission request, the authentication screen
+        idleUntil(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && UserAuthentication.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+}

@@ -1,0 +1,132 @@
+package com.privavio.app.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huobao.zhangying.R;
+import com.privavio.app.AppTestCase;
+import com.privavio.app.pulltorefresh.PullToRefreshListView;
+import com.privavio.app.view.fragment.UserFragmentTest;
+import com.privavio.app.view.fragment.UserHomeSecondFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** People from the 我的 tab: a user's home, fans and follows, user search, the black list. */
+public class UserPeopleTest extends AppTestCase {
+
+    @Test
+    public void userHomeShowsTheUserAndFollowsBlocksAndChats() {
+        UserHome home = homeOf("10003");
+        assertEquals("莉莉", text(home, R.id.user_nick));
+        assertEquals("学生", text(home, R.id.user_home_job_view));
+        home.findViewById(R.id.user_home_navigator_bar_video_menu_view).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        UserHomeSecondFragment videos = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof UserHomeSecondFragment) videos = (UserHomeSecondFragment) f;
+        ListView list = ((PullToRefreshListView) videos.getView().findViewById(R.id.live_history_pull_refresh_list))
+                .getRefreshableView();
+        idleUntil(() -> count(list) == 1);
+
+        home.findViewById(R.id.attention_menu).performClick();
+        idleUntil(() -> text(home, R.id.user_fans_link).endsWith(" 1"));
+        assertTrue(follows("10001", "10003"));
+        home.findViewById(R.id.attention_menu).performClick();
+        idleUntil(() -> text(home, R.id.user_fans_link).endsWith(" 0"));
+        assertFalse(follows("10001", "10003"));
+        home.findViewById(R.id.remove_user_menu).performClick();
+        idleUntil(() -> backEnd.collection("blocks").toString().contains("10003"));
+        assertEquals(home.getString(R.string.ui_user_blacklisted_title), text(home, R.id.remove_user_menu_title));
+        home.findViewById(R.id.remove_user_menu).performClick();
+        idleUntil(() -> backEnd.collection("blocks").getAsJsonArray().size() == 0);
+        home.findViewById(R.id.private_msg_menu).performClick();
+        assertEquals("10003", nextIntent(home, C2CChat.class).getStringExtra("extra_user_id"));
+    }
+
+    @Test
+    public void fansAndFollowsAreListedAndFollowedFromTheList() {
+        Main main = signedInMain();
+        UserFragmentTest.mineTab(main).getView().findViewById(R.id.user_fans_link).performClick();
+        UserFans fans = next(main, UserFans.class);
+        ListView list = list(fans, R.id.user_fans_pull_refresh_list);
+        idleUntil(() -> count(list) == 2);
+        row(list, 1).findViewById(R.id.check_state_btn).performClick(); // 莉莉 follows me: follow back
+        idleUntil(() -> follows("10001", "10003"));
+
+        UserFollow follow = Robolectric.buildActivity(UserFollow.class, fans.getIntent()).setup().get();
+        ListView followed = list(follow, R.id.user_follow_pull_refresh_list);
+        idleUntil(() -> count(followed) == 2);
+        row(followed, 0).findViewById(R.id.check_state_btn).performClick(); // 阿杰: unfollow
+        idleUntil(() -> !follows("10001", "10002"));
+    }
+
+    @Test
+    public void userSearchFindsAUserAndFollowsThem() {
+        signedInMain();
+        UserSearch search = Robolectric.buildActivity(UserSearch.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_input_view)).setText("莉");
+        search.findViewById(R.id.search_btn).performClick();
+        ListView list = list(search, R.id.user_search_pull_refresh_list);
+        idleUntil(() -> count(list) == 1);
+        assertEquals("莉莉", ((TextView) row(list, 0).findViewById(R.id.user_nick)).getText().toString());
+        row(list, 0).findViewById(R.id.check_state_btn).performClick();
+        idleUntil(() -> follows("10001", "10003"));
+    }
+
+    @Test
+    public void blockedUsersAreListedAndUnblocked() {
+        UserHome home = homeOf("10002");
+        home.findViewById(R.id.remove_user_menu).performClick();
+        idleUntil(() -> backEnd.collection("blocks").getAsJsonArray().size() == 1);
+        UserSetting setting = Robolectric.buildActivity(UserSetting.class).setup().get();
+        setting.findViewById(R.id.my_blacklist_link).performClick();
+        MyBlackList blacks = next(setting, MyBlackList.class);
+        ListView list = list(blacks, R.id.my_black_pull_refresh_list);
+        idleUntil(() -> count(list) == 1);
+        View row = row(list, 0);
+        assertEquals("阿杰", ((TextView) row.findViewById(R.id.black_user_nick)).getText().toString());
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getHeaderViewsCount(), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_menu).performClick();
+        idleUntil(() -> backEnd.collection("blocks").getAsJsonArray().size() == 0);
+        assertEquals(0, count(list));
+    }
+
+    /** A user's home as the fans list opens it. */
+    private static UserHome homeOf(String uid) {
+        signedInMain();
+        UserHome home = Robolectric.buildActivity(UserHome.class,
+                new android.content.Intent().putExtra(UserHome.EXTRA_PARAM_KEY_UID, uid)).setup().get();
+        idleUntil(() -> text(home, R.id.user_nick).length() > 0);
+        return home;
+    }
+
+    private static boolean follows(String uid, String tid) {
+        return backEnd.collection("follows").toString().contains("{\"uid\":\"" + uid + "\",\"tid\":\"" + tid + "\"}");
+    }
+
+    private static ListView list(Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    private static int count(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
