@@ -378,6 +378,15 @@ public class BackEnd {
             if (cookies != null) {
                 for (String c : cookies.split(";\\s*")) if (c.startsWith("token=")) token = c.substring(6);
             }
+            if (path.startsWith("/maps/api/geocode/")) {
+                // the geocoding web API answers in its own JSON, not wrapped
+                JsonElement place;
+                synchronized (this) {
+                    place = handlers.get("geocode/json").handle(new Req(params, token, exchange));
+                }
+                send(exchange, 200, gson.toJson(place));
+                return;
+            }
             boolean store = !params.has("svc");
             String route = store ? take(params, "app") + "/" + (params.has("act") ? take(params, "act") : "index")
                     : take(params, "svc") + "/" + take(params, "cmd");

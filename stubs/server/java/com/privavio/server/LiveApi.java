@@ -7,6 +7,31 @@ import com.google.gson.JsonObject;
 /** The back-end stand-in's calls for the live tab, rooms, gifts and live hosting; data in stubs/server/data/. */
 class LiveApi {
     static void install(BackEnd b) {
+        // the geocoding web API PublishLive asks where a location is: the nearest known place
+        b.handlers.put("geocode/json", r -> {
+            String[] latlng = r.need("latlng").split(",");
+            double lat = Double.parseDouble(latlng[0]), lng = Double.parseDouble(latlng[1]);
+            JsonObject nearest = null;
+            double best = Double.MAX_VALUE;
+            for (JsonElement e : b.db.getAsJsonArray("places")) {
+                JsonObject place = e.getAsJsonObject();
+                double d = Math.hypot(place.get("lat").getAsDouble() - lat, place.get("lng").getAsDouble() - lng);
+                if (d < best) {
+                    best = d;
+                    nearest = place;
+                }
+            }
+            JsonObject component = new JsonObject();
+            component.add("long_name", nearest.get("name"));
+            JsonObject result = new JsonObject();
+            result.add("address_components", new JsonArray());
+            result.getAsJsonArray("address_components").add(component);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", "OK");
+            answer.add("results", new JsonArray());
+            answer.getAsJsonArray("results").add(result);
+            return answer;
+        });
         // the live tab's types and lists
         b.handlers.put("convert/live_type", r -> b.db.get("live_types"));
         b.handlers.put("list/hot", r -> page(b, r, "lives", null));

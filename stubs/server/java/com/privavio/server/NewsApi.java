@@ -86,18 +86,6 @@ class NewsApi {
             return list(r, found);
         });
         b.handlers.put("search/hotkeywords", r -> b.db.getAsJsonArray("hotkeywords"));
-        // a home banner's live (listViewType 1) or replay, from the live area's data
-        b.handlers.put("list/get_one_live", r -> {
-            JsonObject live = b.find("lives", "liveid", r.need("id"));
-            if (live != null) {
-                JsonObject entity = LiveApi.withHost(b, live);
-                entity.addProperty("listViewType", 1);
-                return entity;
-            }
-            JsonObject video = b.find("videos", "liveid", r.need("id"));
-            if (video == null) throw new BackEnd.Refused(LiveApi.NO_LIVE, "no live");
-            return LiveApi.withHost(b, video);
-        });
     }
 
     static boolean has(JsonObject o, String field, String value) {
