@@ -228,7 +228,6 @@ public class BackEnd {
         LiveApi.install(this);
         PostApi.install(this);
         MineApi.install(this);
-        ChatApi.install(this);
         reset();
     }
 
