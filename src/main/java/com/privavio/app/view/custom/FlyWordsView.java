@@ -157,7 +157,7 @@ public class FlyWordsView extends LinearLayout implements FlyWordView.FlyWordVie
         }
     }
 
-    private static Handler animMsgThreadHandler;
+    private Handler animMsgThreadHandler;
 
     // Background looper thread: queues incoming words and, once a second, hands the next one to a free word view
     class FlyWordThread extends Thread{
@@ -189,7 +189,7 @@ public class FlyWordsView extends LinearLayout implements FlyWordView.FlyWordVie
             readMsgTimer.schedule(readMsgTask, 0, 1000);
             Looper.prepare();
             mLooper = Looper.myLooper();
-            FlyWordsView.animMsgThreadHandler = new Handler(mLooper) {
+            animMsgThreadHandler = new Handler(mLooper) {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
