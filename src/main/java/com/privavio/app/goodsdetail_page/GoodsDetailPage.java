@@ -342,6 +342,9 @@ public class GoodsDetailPage implements McoySnapPageLayout.McoySnapPage,
 			intent.putExtra("id", storeData.store_id);
 			context.startActivity(intent);
 			break;
+		case R.id.btn_go_store:// 进入店铺
+			onGoStoreClick();
+			break;
 		case R.id.tv_tuwen_detail:// 更多图文详情
 			intent = new Intent(context, Act_Tuwenxiangqing.class);
 			intent.putExtra("data", goodsData);

@@ -31,6 +31,7 @@ import com.privavio.app.view.activitys.store.entity.Detailprice_intervals;
 import com.privavio.app.view.activitys.store.entity.Detailprops;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -81,11 +82,13 @@ public class Act_Detail extends HuobaoBaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
 	@Override
 	protected void init() {
+		EventBus.getDefault().register(this);
 		goodsId = getIntent().getStringExtra("id");
 		default_img = getIntent().getStringExtra("image");
 		storeId=getIntent().getStringExtra("storeId");
@@ -284,6 +287,7 @@ public class Act_Detail extends HuobaoBaseActivity implements View.OnClickListen
 	/**
 	 * Re-requests the whole detail, which rebuilds both pages and the cart count.
 	 */
+	@Subscribe
 	public void editGouwucheSuccess(String message) {
 		getDetail();
 	}

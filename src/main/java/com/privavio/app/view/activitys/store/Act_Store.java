@@ -57,7 +57,7 @@ public class Act_Store extends HuobaoBaseActivity implements AdapterView.OnItemC
     @ViewInject(R.id.tv_store_content)
     private TextView tv_store_content;
     private StoreProgectList progect;
-    private List<Hot_saleslist> sales;
+    private List<Hot_saleslist> sales = new ArrayList<Hot_saleslist>();
     private Hot_saleslist goodsEndity;
     @ViewInject(R.id.edt_search)
     private EditText edt_search;
@@ -101,7 +101,7 @@ public class Act_Store extends HuobaoBaseActivity implements AdapterView.OnItemC
     private RelativeLayout rtly_top;
     @ViewInject(R.id.scrollview)
     private PullToRefreshScrollView scrollview;
-    private List<Hot_saleslist> listTemp;
+    private List<Hot_saleslist> listTemp = sales;
     /**
      * Page sent with the product request. Page 1 replaces the grid contents, and any higher page
      * is appended.
@@ -230,8 +230,10 @@ public class Act_Store extends HuobaoBaseActivity implements AdapterView.OnItemC
                     // ones.
                     if (m_CurrentPage == 1) {
                         adapter.clear();
+                        sales.clear();
                     }
                     adapter.addAll(list);
+                    sales.addAll(list);
                 }
                 // Runs on every successful response, even an empty page, so the pull indicator
                 // stops.
@@ -372,7 +374,11 @@ public class Act_Store extends HuobaoBaseActivity implements AdapterView.OnItemC
      * 搜索*
      */
     private void onSearchCLick() {
-
+        Intent intent = new Intent(this, Act_Store_Progect_List.class);
+        intent.putExtra("cate_id", "");
+        intent.putExtra("id", id);
+        intent.putExtra("keyword", edt_search.getText().toString().trim());
+        startActivity(intent);
     }
 
     /**

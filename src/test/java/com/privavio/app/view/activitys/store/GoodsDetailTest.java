@@ -72,10 +72,13 @@ public class GoodsDetailTest extends StoreTestCase {
 
     @Test
     public void goodsWithoutPriceIntervalsOrForAgentsShowTheirOwnRowsAndARevisitAddsNoHistory() throws Exception {
-        View plain = page(openGoods("102"));
+        Act_Detail shirt = openGoods("102");
+        View plain = page(shirt);
         assertEquals("≥ 1 件|￥99.00--￥99.00|", texts(plain.findViewById(R.id.llyt_guige)));
         assertEquals("价格￥99.00件(一件起批)", ((TextView) plain.findViewById(R.id.tv_price)).getText().toString());
         assertEquals(View.GONE, plain.findViewById(R.id.llyt_spec).getVisibility());
+        plain.findViewById(R.id.btn_go_store).performClick();
+        assertEquals("1", nextIntent(shirt, Act_Store.class).getStringExtra("id"));
 
         Act_Detail agent = openGoods("104");
         assertEquals(View.GONE, page(agent).findViewById(R.id.llyt_price).getVisibility());

@@ -59,9 +59,13 @@ public class GoodsSpecTest extends StoreTestCase {
     }
 
     @Test
-    public void theQuantityOfGoodsWithoutSpecsStaysWithinItsStockAndTheFirstInterval() {
+    public void theQuantityOfGoodsWithoutSpecsStaysWithinItsStockAndTheFirstIntervalAndTheOrderReloadsTheDetail() {
         signedIn();
-        Act_Select_GuigeAndNum choice = choose("102");
+        Act_Detail detail = GoodsDetailTest.openGoods("102");
+        TextView cartCount = (TextView) detail.findViewById(R.id.tv_gouwuche_num);
+        assertEquals("0", cartCount.getText().toString());
+        detail.findViewById(R.id.tv_jinhuozhe).performClick();
+        Act_Select_GuigeAndNum choice = next(detail, Act_Select_GuigeAndNum.class);
         assertEquals("价格99.00(库存2件)", text(choice, R.id.tv_jiageandkucun));
         for (int i = 0; i < 3; i++) choice.findViewById(R.id.tv_jia).performClick();
         assertEquals("2|总计共2件|￥198.00", text(choice, R.id.tv_jiajian_number) + "|"
@@ -75,5 +79,6 @@ public class GoodsSpecTest extends StoreTestCase {
         choice.findViewById(R.id.btn_1).performClick();
         idleUntil(choice::isFinishing);
         assertTrue(cart(), cart().contains("\"goods_id\":\"102\",\"spec_id\":\"1004\",\"quantity\":1"));
+        idleUntil(() -> cartCount.getText().toString().equals("1"));
     }
 }

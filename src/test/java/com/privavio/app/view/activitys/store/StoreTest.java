@@ -2,8 +2,12 @@ package com.privavio.app.view.activitys.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -54,6 +58,59 @@ public class StoreTest extends StoreTestCase {
         assertTrue(!collected("1"));
     }
 
+    /** Taps the text as a finger would: the view that takes the click is the text or the first clickable view around it. */
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            while (!view.isClickable()) view = (View) view.getParent();
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void goodsAreSortedFilteredByPriceAndSearchedWithinTheStore() {
+        Act_Store store = openStore("1");
+        GridView grid = (GridView) store.findViewById(R.id.gridview);
+        View page = store.findViewById(R.id.scrollview);
+        String loaded = "[纯棉圆领T恤|￥39.00|, 商务长袖衬衫|￥99.00|]", newest = "[商务长袖衬衫|￥99.00|, 纯棉圆领T恤|￥39.00|]";
+        assertTrue(tap(page, store.getString(R.string.label_sort_new)));
+        assertEquals(newest, rows(grid).toString());
+        assertTrue(tap(page, store.getString(R.string.label_sort_sales)));
+        assertEquals(loaded, rows(grid).toString());
+        store.findViewById(R.id.btn_1).performClick();
+        assertEquals(newest, rows(grid).toString());
+        assertTrue(tap(page, store.getString(R.string.label_sort_default)));
+        assertEquals(loaded, rows(grid).toString());
+
+        assertEquals(View.GONE, store.findViewById(R.id.llyt_shaixuan).getVisibility());
+        assertTrue(tap(page, store.getString(R.string.label_more)));
+        assertEquals(View.GONE, store.findViewById(R.id.llyt_more).getVisibility());
+        assertTrue(tap(store.findViewById(R.id.llyt_shaixuan), store.getString(R.string.label_sort_price)));
+        View panel = store.findViewById(R.id.llyt_price_select);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        ((EditText) store.findViewById(R.id.edt_price_from)).setText("50");
+        assertTrue(tap(panel, store.getString(R.string.list_menus_submit)));
+        assertEquals("价格不能为空！", ShadowToast.getTextOfLatestToast());
+        ((EditText) store.findViewById(R.id.edt_price_to)).setText("100");
+        assertTrue(tap(panel, store.getString(R.string.list_menus_submit)));
+        assertEquals("[商务长袖衬衫|￥99.00|]", rows(grid).toString());
+        assertEquals(View.GONE, panel.getVisibility());
+
+        ((EditText) store.findViewById(R.id.edt_search)).setText("衬衫");
+        store.findViewById(R.id.tv_search).performClick();
+        Act_Store_Progect_List found = next(store, Act_Store_Progect_List.class);
+        idleUntil(() -> ((GridView) found.findViewById(R.id.gridview)).getCount() > 0);
+        assertEquals("[商务长袖衬衫|￥99.00|]", rows((GridView) found.findViewById(R.id.gridview)).toString());
+        ((EditText) store.findViewById(R.id.edt_search)).setText("");
+        store.findViewById(R.id.tv_search).performClick();
+        Act_Store_Progect_List all = next(store, Act_Store_Progect_List.class);
+        idleUntil(() -> ((GridView) all.findViewById(R.id.gridview)).getCount() > 0);
+        assertEquals(2, ((GridView) all.findViewById(R.id.gridview)).getCount());
+    }
+
     @Test
     public void categoriesLeadToTheirGoodsDetailsOpenAndTheAgentEnquiryIsSent() {
         Act_Store store = openStore("1");
@@ -77,6 +134,9 @@ public class StoreTest extends StoreTestCase {
         TextView tel = (TextView) detail.findViewById(R.id.tv_store_tel);
         idleUntil(() -> tel.length() > 0);
         assertEquals("020-88880001", tel.getText().toString());
+        tel.performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " " + Uri.parse("tel:020-88880001"), dial.getAction() + " " + dial.getData());
         assertEquals("广州市天河区体育西路1号", ((TextView) detail.findViewById(R.id.tv_store_address)).getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.tv_store_number)).getText().toString());
 
