@@ -13,6 +13,7 @@ import com.privavio.app.adapter.LiveHistoryListAdapter;
 import com.privavio.app.adapter.holder.LiveHistoryViewHolder;
 import com.privavio.app.model.HistoryHost;
 import com.privavio.app.model.LiveHistoryContent;
+import com.privavio.app.model.entity.LiveEntity;
 import com.privavio.app.model.list.LiveHistory;
 import com.privavio.app.model.response.LiveHistoryModel;
 import com.privavio.app.okhttp.OKHttp;
@@ -167,6 +168,9 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshV
 						baseContent.setNick(host.getNickname());
 						baseContent.setAvatar(host.getAvatar());
 						baseContent.setTickets(host.getTotal_income());
+						// the list gives no cover and no brand: the host's picture, an empty brand
+						baseContent.setCover(host.getAvatar());
+						baseContent.setReferInfo(new LiveEntity.ReferInfoBean());
 						currentAllRecords = response.getData().getTotalItem();
 						pageIndex = 1;
 					} else {

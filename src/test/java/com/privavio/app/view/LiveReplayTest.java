@@ -33,7 +33,7 @@ public class LiveReplayTest extends AppTestCase {
         idleUntil(() -> !live.getChildFragmentManager().getFragments().isEmpty());
         LiveItemFragment hot = (LiveItemFragment) live.getChildFragmentManager().getFragments().get(0);
         ListView list = ((PullToRefreshListView) hot.getView().findViewById(R.id.home_pull_refresh_list)).getRefreshableView();
-        idleUntil(() -> list.getAdapter().getCount() == 5);
+        idleUntil(() -> list.getAdapter().getCount() == 13);
         list.performItemClick(null, 3, 0);
         UIHistoryVideoPlayer player = next(main, UIHistoryVideoPlayer.class);
 

@@ -80,7 +80,7 @@ public class ShareTest extends AppTestCase {
         idleUntil(() -> pager.getAdapter() != null);
         Fragment hot = live.getChildFragmentManager().getFragments().get(0);
         ListView list = ((PullToRefreshListView) hot.getView().findViewById(R.id.home_pull_refresh_list)).getRefreshableView();
-        idleUntil(() -> list.getAdapter().getCount() == 5);
+        idleUntil(() -> list.getAdapter().getCount() == 13);
         list.performItemClick(null, 3, 0);
         UIHistoryVideoPlayer replay = next(main, UIHistoryVideoPlayer.class);
         eachPlatform(replay, () -> replay.findViewById(R.id.share_menus_btn).performClick(), R.id.share_qq,

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.huobao.zhangying.R;
 import com.privavio.app.AppTestCase;
@@ -41,6 +42,12 @@ public class UserGradeAuthenticationTest extends AppTestCase {
         UserLiveHistory history = next(main, UserLiveHistory.class);
         ListView list = ((PullToRefreshListView) history.findViewById(R.id.live_history_pull_refresh_list)).getRefreshableView();
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
+        // a replay plays with its host's name and picture
+        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        UIHistoryVideoPlayer player = next(history, UIHistoryVideoPlayer.class);
+        assertEquals("http://video.liveserver.example/v/1.mp4", shadowOf((VideoView) player.findViewById(R.id.player_view)).getVideoURIString());
+        assertEquals("小美", ((TextView) player.findViewById(R.id.video_name_view)).getText().toString());
+        assertTrue(PictureTest.shows(player.findViewById(R.id.head_view), Uri.parse("http://img.liveserver.example/avatar/10001.jpg")));
     }
 
     @Test

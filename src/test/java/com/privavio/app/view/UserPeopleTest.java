@@ -3,6 +3,7 @@ package com.privavio.app.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.huobao.zhangying.R;
 import com.privavio.app.AppTestCase;
@@ -37,6 +39,13 @@ public class UserPeopleTest extends AppTestCase {
         ListView list = ((PullToRefreshListView) videos.getView().findViewById(R.id.live_history_pull_refresh_list))
                 .getRefreshableView();
         idleUntil(() -> count(list) == 1);
+        // the user's video shows in the list, and a tap plays it
+        View video = list.getChildAt(list.getHeaderViewsCount());
+        assertTrue(video != null && video.getHeight() > 0);
+        list.performItemClick(video, list.getHeaderViewsCount(), 0);
+        UIHistoryVideoPlayer player = next(home, UIHistoryVideoPlayer.class);
+        assertEquals("http://video.liveserver.example/v/3.mp4", shadowOf((VideoView) player.findViewById(R.id.player_view)).getVideoURIString());
+        assertEquals("莉莉", ((TextView) player.findViewById(R.id.video_name_view)).getText().toString());
 
         home.findViewById(R.id.attention_menu).performClick();
         idleUntil(() -> text(home, R.id.user_fans_link).endsWith(" 1"));

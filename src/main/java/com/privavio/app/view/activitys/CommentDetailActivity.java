@@ -104,6 +104,8 @@ public class CommentDetailActivity extends UIBase implements View.OnClickListene
         // The same param object is reused by every list request and by submitData, so keys put by
         // one request stay in the later ones.
         if (this.param == null) this.param = OKHttpParam.builder();
+        // The first load and a pull-down ask for page 1, each pull-up for the page after the last one shown.
+        pageIndex = mOpera == 2 ? pageIndex + 1 : 1;
         this.param.put("pageIndex", pageIndex);
         this.param.put("pageSize", pageSize);
         this.param.put("id", id);
@@ -121,13 +123,9 @@ public class CommentDetailActivity extends UIBase implements View.OnClickListene
                     CommentModel commentModel = (CommentModel) arg0;
                     KKYUtil.log("OKHttpUIHandler", "详情-评论列表：" + commentModel.getData());
                     totalItems = Integer.parseInt(commentModel.getData().getTotalItem());
-                    // Modes 0 and 1 replace the list. In mode 2, pageIndex advances only while
-                    // some but not all items are loaded: with totalItems 25 and 10 loaded, it goes
-                    // from 1 to 2.
+                    // Modes 0 and 1 replace the list; mode 2 appends the next page.
                     if (mOpera == 1 || mOpera == 0) {
                         news.clear();
-                    } else if (totalItems > 0 && news.size() > 0 && news.size() < totalItems) {
-                        pageIndex++;
                     }
 
                     // An empty page leaves the list and adapter as they are.
@@ -135,6 +133,7 @@ public class CommentDetailActivity extends UIBase implements View.OnClickListene
                         final List<CommentEntity> listNewsEntity = commentModel.getData().getRecordList();
                         news.addAll(listNewsEntity);
                         adapter.notifyDataSetChanged();
+                        ptRefreshView.setMode(PullToRefreshView.Mode.BOTH);
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();

@@ -126,7 +126,9 @@ public class MyCommentActivity extends UIBase implements View.OnClickListener,
 			param = OKHttpParam.builder();
 		}
 
-		// One param object is reused for every page request.
+		// One param object is reused for every page request. The first load and a pull-down ask
+		// for page 1, each pull-up for the page after the last one shown.
+		pageIndex = mOpera == 2 ? pageIndex + 1 : 1;
 		param.put("pageIndex", pageIndex);
 		param.put("pageSize", pageSize);
 		param.put("id", MySelfInfo.getInstance().getId());
@@ -153,9 +155,6 @@ public class MyCommentActivity extends UIBase implements View.OnClickListener,
 							// rows stay visible until new data arrives.
 							if (mOpera == 1 || mOpera == 0) { // 下拉刷新， 或者第一次加载，数据清零
 								news.clear();
-							} else if (totalItems > 0 && news.size() > 0
-									&& news.size() < totalItems) {
-								pageIndex++;
 							}
 							// An empty record list leaves the list as it is. After a refresh it
 							// stays cleared.
@@ -164,6 +163,7 @@ public class MyCommentActivity extends UIBase implements View.OnClickListener,
 										.getRecordList();
 								news.addAll(listNewsEntity);
 								adapter.notifyDataSetChanged();
+								ptRefreshView.setMode(PullToRefreshView.Mode.BOTH);
 							}
 						} catch (NullPointerException e) {
 							e.printStackTrace();

@@ -175,6 +175,7 @@ public class MyPostActivity extends UIBase implements View.OnClickListener,
 										.getTotalItem());
 								news.addAll(listNewsEntity);
 								mAdapter.notifyDataSetChanged();
+								ptRefreshView.setMode(PullToRefreshView.Mode.BOTH);
 							}
 						} catch (NullPointerException e) {
 							e.printStackTrace();

@@ -126,9 +126,10 @@ public class News_Search_Progect_List extends HuobaoBaseActivity implements
                         news.addAll(list);
 
                         mAdapter.notifyDataSetChanged();
-                    } else {
-                        // An empty or missing page shows "加载完成" in the footer.
                         isLoading = false;
+                    } else {
+                        // An empty or missing page ends the paging and shows "加载完成" in the footer.
+                        isLoading = true;
                         footViewTextView.setText("加载完成");
                     }
                 } catch (NullPointerException e) {

@@ -19,6 +19,7 @@ import com.privavio.app.controller.avcontroller.QavsdkControl;
 import com.privavio.app.model.CurLiveInfo;
 import com.privavio.app.model.HistoryHost;
 import com.privavio.app.model.LiveHistoryContent;
+import com.privavio.app.model.entity.LiveEntity;
 import com.privavio.app.model.MySelfInfo;
 import com.privavio.app.model.UserHomeLiveInfo;
 import com.privavio.app.model.list.LiveHistory;
@@ -190,6 +191,9 @@ public class UserHomeSecondFragment extends BaseFragment  implements AdapterView
                         baseContent.setNick(host.getNickname());
                         baseContent.setAvatar(host.getAvatar());
                         baseContent.setTickets(host.getTotal_income());
+                        // the list gives no cover and no brand: the host's picture, an empty brand
+                        baseContent.setCover(host.getAvatar());
+                        baseContent.setReferInfo(new LiveEntity.ReferInfoBean());
                         currentAllRecords = m.getData().getTotalItem();
                         pageIndex = 1;
                     } else if (currentAllRecords > 0 && histories.size() > 0 && histories.size() < currentAllRecords) {

@@ -47,7 +47,7 @@ public class NewsDetailTest extends AppTestCase {
 
         ((EditText) news.findViewById(R.id.id_pl_ed)).setText("什么时候开售？");
         news.findViewById(R.id.id_dis).performClick();
-        idleUntil(() -> comments() == 2);
+        idleUntil(() -> comments() == 13);
         idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         // with the box empty, the button opens the comments, newest first
         news.findViewById(R.id.id_dis).performClick();
@@ -66,7 +66,7 @@ public class NewsDetailTest extends AppTestCase {
         idleUntil(() -> commentList(screen).getCount() - commentList(screen).getHeaderViewsCount() == 1);
         screen.findViewById(R.id.id_dis).performClick();
         assertEquals("请输入要评论的内容", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, comments());
+        assertEquals(12, comments());
 
         ((EditText) screen.findViewById(R.id.id_pl_ed)).setText("已下单");
         screen.findViewById(R.id.id_dis).performClick();

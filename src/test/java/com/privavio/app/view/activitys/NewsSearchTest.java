@@ -45,6 +45,20 @@ public class NewsSearchTest extends AppTestCase {
     }
 
     @Test
+    public void theEndOfTheResultsLoadsTheNextPageUntilAPageIsEmpty() {
+        News_Search_Progect_List results = Robolectric.buildActivity(News_Search_Progect_List.class,
+                new Intent().putExtra("keyword", "行业快讯")).setup().get();
+        ListView list = results.findViewById(R.id.listview);
+        idleUntil(() -> results(list) == 10);
+        list.setSelection(list.getCount() - 1);
+        idleUntil(() -> results(list) == 16);
+        list.setSelection(list.getCount() - 1);
+        TextView foot = results.findViewById(R.id.tv_message);
+        idleUntil(() -> "加载完成".equals(foot.getText().toString()));
+        assertEquals(16, results(list));
+    }
+
+    @Test
     public void typedKeywordWithNoMatchShowsTheEmptyStateAndABlankOneIsStopped() {
         News_Search search = Robolectric.buildActivity(News_Search.class).setup().get();
         ((EditText) search.findViewById(R.id.edt_search)).setText("  ");

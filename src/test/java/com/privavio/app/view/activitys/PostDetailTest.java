@@ -2,9 +2,12 @@ package com.privavio.app.view.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,12 +19,14 @@ import com.huobao.zhangying.R;
 import com.privavio.app.AppTestCase;
 import com.privavio.app.model.NewsEntity;
 import com.privavio.app.pulltorefresh.PullToRefreshListView;
+import com.privavio.app.view.LoginByPhone;
 import com.privavio.app.view.Main;
 import com.privavio.app.view.fragment.UserFragment;
 import com.privavio.app.view.fragment.UserFragmentTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** A business post with its comments and a new one; my posts and my comments, each deleted. */
@@ -102,6 +107,44 @@ public class PostDetailTest extends AppTestCase {
         row.findViewById(R.id.del_tv).performClick();
         confirm();
         list(screen.getWindow().getDecorView(), 0);
-        assertEquals(1, ((JsonArray) backEnd.collection("comments")).size());
+        assertEquals(12, ((JsonArray) backEnd.collection("comments")).size());
+    }
+
+    /** Pulls the list up from its end as a finger does. */
+    private static void pullUp(View screen) {
+        PullToRefreshListView view = screen.findViewById(R.id.home_pull_refresh_list);
+        ListView list = view.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        long t = SystemClock.uptimeMillis();
+        float x = 100, y = view.getHeight() / 2f, pull = 300 * view.getResources().getDisplayMetrics().density;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - pull * i / 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - pull, 0));
+    }
+
+    @Test
+    public void myPostsMyCommentsAndAPostsCommentsLoadTheirNextPageOnPullUp() {
+        LoginByPhone login = signIn("13900139000", "abc123");
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Main main = next(login, Main.class);
+        UserFragment mine = UserFragmentTest.mineTab(main);
+        mine.getView().findViewById(R.id.user_tiezi_link).performClick();
+        View posts = next(main, MyPostActivity.class).getWindow().getDecorView();
+        list(posts, 10);
+        pullUp(posts);
+        list(posts, 13);
+
+        mine.getView().findViewById(R.id.user_comment_link).performClick();
+        View comments = next(main, MyCommentActivity.class).getWindow().getDecorView();
+        list(comments, 10);
+        pullUp(comments);
+        list(comments, 11);
+
+        CommentDetailActivity.startActivity(main, "21", "22");
+        View postComments = next(main, CommentDetailActivity.class).getWindow().getDecorView();
+        list(postComments, 10);
+        pullUp(postComments);
+        list(postComments, 11);
     }
 }

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Publishing a post from the business tab: type, text, photos from the picker, upload and send; the screen's checks. */
@@ -94,7 +95,11 @@ public class PostPublishTest extends AppTestCase {
         photos.performItemClick(null, 1, 1);
         picker.findViewById(R.id.gallery_done).performClick();
         shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), null);
-        assertEquals(2, ((GridView) publish.findViewById(R.id.gv_img)).getAdapter().getCount());
+        GridView picked = publish.findViewById(R.id.gv_img);
+        assertEquals(2, picked.getAdapter().getCount());
+        // the picked photos show before sending
+        ShadowLooper.idleMainLooper();
+        assertTrue(picked.getChildCount() == 2 && picked.getChildAt(0).findViewById(R.id.imgView).getHeight() > 0);
 
         int before = posts();
         publish.findViewById(R.id.submit_publish_text).performClick();

@@ -81,8 +81,8 @@ public class BusinessItemFragment extends BaseFragment implements AdapterView.On
     public void onActivityCreated (@Nullable Bundle savedInstanceState) {
         super.onActivityCreated (savedInstanceState);
 
-        // Runs after onCreateView, so mListView already exists here. The first request uses mOpera
-        // 0, the initial load.
+        // Runs after onCreateView, so mListView already exists here. Each new view starts with the
+        // initial load (0), from page 1, also when the pager re-creates it after a load-more.
         emptyItem = new NewsEntity ();
 
         iPosition = getArguments ().getInt ("position");
@@ -94,7 +94,7 @@ public class BusinessItemFragment extends BaseFragment implements AdapterView.On
         mListView.setDivider (null);
         mListView.setOnItemClickListener (this);
 
-        request (mOpera);
+        request (0);
     }
 
     @Override

@@ -388,7 +388,9 @@ public class LiveItemFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onPullUpToRefresh(PullToRefreshView<ListView> refreshView) {
 
-        if(news.size() == 0 || news.size() >= currentAllRecords){
+        int replays = 0; // currentAllRecords counts the replays alone, not the lives above them
+        for (LiveEntity entity : news) if (entity.getListViewType() != 1) replays++;
+        if(news.size() == 0 || replays >= currentAllRecords){
 
             handler.sendEmptyMessage(HANDLE_REFRESH_COMPLETE);
 

@@ -1,6 +1,8 @@
 package com.privavio.app.view.activitys.ketang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
@@ -109,6 +111,7 @@ public class KetangTest extends AppTestCase {
         assertEquals("资深主播培训师", text(course, R.id.tv_jieshao));
         JCVideoPlayerStandard video = course.findViewById(R.id.jc_video);
         assertEquals("http://video.liveserver.example/ketang/7.mp4", video.url);
+        assertTrue(video.isShown());
         ListView related = course.findViewById(R.id.listview);
         assertEquals(5, related.getAdapter().getCount());
         related.performItemClick(null, 1, 1);
@@ -120,5 +123,6 @@ public class KetangTest extends AppTestCase {
                 new android.content.Intent().putExtra("id", "12")).setup().get();
         idleUntil(() -> "直播音频课".equals(text(audio, R.id.tv_title)));
         assertEquals(View.GONE, audio.findViewById(R.id.rtly_1).getVisibility());
+        assertFalse(audio.findViewById(R.id.jc_video).isShown());
     }
 }

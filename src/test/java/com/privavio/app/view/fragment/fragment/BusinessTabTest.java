@@ -57,7 +57,7 @@ public class BusinessTabTest extends AppTestCase {
     public void typesBecomeTabsAndAPostIsFavouredFollowedSharedAndOpened() {
         Main main = signedInMain();
         BusinessFragment tab = businessTab(main);
-        ListView latest = page(tab, 0, 1);
+        ListView latest = page(tab, 0, 10);
         ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.view_pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("最新", pager.getAdapter().getPageTitle(0).toString());
@@ -83,5 +83,21 @@ public class BusinessTabTest extends AppTestCase {
         assertEquals("3", nextIntent(main, BusinessDetailActivity.class).getStringExtra("id"));
         // a type with no posts yet
         page(tab, 2, 0);
+    }
+
+    @Test
+    public void aPageThatLoadedMoreShowsItsFirstPageAgainWhenThePagerRecreatesIt() {
+        BusinessFragment tab = businessTab(signedInMain());
+        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.view_pager);
+        ListView latest = page(tab, 0, 10);
+        BusinessItemFragment first = (BusinessItemFragment) pager.getAdapter().instantiateItem(pager, 0);
+        pager.getAdapter().finishUpdate(pager);
+        first.onPullUpToRefresh((PullToRefreshListView) first.getView().findViewById(R.id.home_pull_refresh_list));
+        idleUntil(() -> latest.getAdapter().getCount() - latest.getHeaderViewsCount() == 12);
+
+        // to the far tab and back: the pager drops the first page's view and makes it again
+        pager.setCurrentItem(3, false);
+        idleUntil(() -> first.getView() == null);
+        page(tab, 0, 10);
     }
 }

@@ -49,8 +49,8 @@ public class LiveTabTest extends AppTestCase {
 
         LiveItemFragment hot = (LiveItemFragment) live.getChildFragmentManager().getFragments().get(0);
         ListView list = list(hot);
-        // two lives, then two replays, after the list's own head row
-        idleUntil(() -> list.getAdapter().getCount() == 5);
+        // two lives, then the first ten replays, after the list's own head row
+        idleUntil(() -> list.getAdapter().getCount() == 13);
         list.performItemClick(null, 1, 0);
         nextIntent(main, RoomVideoRoom.class);
         assertEquals("10002", CurLiveInfo.getHostID());
@@ -71,7 +71,7 @@ public class LiveTabTest extends AppTestCase {
         idleUntil(() -> live.getChildFragmentManager().getFragments().size() > 1);
         LiveItemFragment found = (LiveItemFragment) live.getChildFragmentManager().getFragments().get(1);
         ListView list = list(found);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
 
         boolean[] changed = {false};
         list.getAdapter().registerDataSetObserver(new DataSetObserver() {
@@ -82,6 +82,18 @@ public class LiveTabTest extends AppTestCase {
         });
         found.onPullDownToRefresh((PullToRefreshListView) found.getView().findViewById(R.id.home_pull_refresh_list));
         idleUntil(() -> changed[0]);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(11, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void pullingUpTheHotListLoadsTheRestOfTheReplaysBelowItsLives() {
+        LiveFragment live = liveTab(signedInMain());
+        idleUntil(() -> !live.getChildFragmentManager().getFragments().isEmpty());
+        LiveItemFragment hot = (LiveItemFragment) live.getChildFragmentManager().getFragments().get(0);
+        ListView list = list(hot);
+        idleUntil(() -> list.getAdapter().getCount() == 13);
+        hot.onPullUpToRefresh((PullToRefreshListView) hot.getView().findViewById(R.id.home_pull_refresh_list));
+        idleUntil(() -> list.getAdapter().getCount() == 15);
+        assertEquals("412", ((com.privavio.app.model.entity.LiveEntity) list.getItemAtPosition(14)).getLiveid());
     }
 }
