@@ -1,6 +1,8 @@
 // Stand-in for the WeChat SDK: WeChat sign-in, share and pay are outside services that are not here, so
 // the API answers as on a phone without WeChat: not installed, requests are not sent, and an answer
-// handed to the app's WXEntryActivity is a cancelled sign-in.
+// handed to the app's WXEntryActivity is a cancelled sign-in. A test may mark WeChat installed
+// (installed); then a complete pay request is sent and WeChat answers it, through the app's
+// WXPayEntryActivity, as not paid (cancelled). Nothing is ever paid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -9,9 +11,15 @@ import android.content.Intent;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
-    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+    /** Whether WeChat is on this phone: not by default. */
+    public static boolean installed;
+    private static final String PAY_ANSWER = "wx_pay_answer";
+
+    public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String appId) {
@@ -20,7 +28,7 @@ public class WXAPIFactory {
 
             @Override
             public boolean isWXAppInstalled() {
-                return false;
+                return installed;
             }
 
             @Override
@@ -30,16 +38,31 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                return false;
+                if (!installed || !(req instanceof PayReq) || !complete((PayReq) req)) {
+                    return false;
+                }
+                // WeChat shows the payment, the user leaves it, and WeChat hands its answer back
+                context.startActivity(new Intent().setClassName(context.getPackageName(),
+                        context.getPackageName() + ".wxapi.WXPayEntryActivity")
+                        .putExtra(PAY_ANSWER, true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return true;
             }
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                SendAuth.Resp resp = new SendAuth.Resp();
+                BaseResp resp = intent.getBooleanExtra(PAY_ANSWER, false) ? new PayResp() : new SendAuth.Resp();
                 resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
                 handler.onResp(resp);
                 return true;
             }
         };
+    }
+
+    private static boolean complete(PayReq req) {
+        for (String field : new String[]{req.appId, req.partnerId, req.prepayId, req.nonceStr, req.timeStamp,
+                req.packageValue, req.sign}) {
+            if (field == null || field.isEmpty()) return false;
+        }
+        return true;
     }
 }
