@@ -10,14 +10,17 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.huobao.zhangying.R;
+import com.privavio.app.kkylive.KKYApp;
 import com.privavio.app.model.CurLiveInfo;
 import com.privavio.app.view.LoginByPhone;
 import com.privavio.app.view.Main;
 import com.privavio.server.BackEnd;
 import com.tencent.TIMManager;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,6 +56,13 @@ public abstract class AppTestCase {
         backEnd.reset();
         TIMManager.getInstance().reset();
         CurLiveInfo.isInRoom = false;
+    }
+
+    /** WeChat is not installed again, and the next test's app makes its own WeChat API (it holds this test's Application). */
+    @After
+    public void resetWeChat() {
+        WXAPIFactory.installed = false;
+        KKYApp.mWeiXinAPI = null;
     }
 
     /** Idles the paused main looper until the condition holds (10 s at most). */

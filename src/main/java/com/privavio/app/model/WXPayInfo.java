@@ -1,7 +1,46 @@
 package com.privavio.app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * WeChat Pay order data, the payload of WXOrderModel. The app reads none of its fields.
+ * WeChat Pay order data, the payload of WXOrderModel: the fields of WeChat's pay request, made and
+ * signed by the server.
  */
 public class WXPayInfo {
+    private String appid;
+    private String partnerid;
+    private String prepayid;
+    private String noncestr;
+    private String timestamp;
+    @SerializedName("package")
+    private String packageValue;
+    private String sign;
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public String getPackageValue() {
+        return packageValue;
+    }
+
+    public String getSign() {
+        return sign;
+    }
 }

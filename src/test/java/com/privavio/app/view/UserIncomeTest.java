@@ -2,6 +2,7 @@ package com.privavio.app.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,11 +11,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huobao.zhangying.R;
+import com.google.gson.JsonObject;
 import com.privavio.app.AppTestCase;
+import com.privavio.app.kkylive.wxapi.WXPayEntryActivity;
 import com.privavio.app.view.fragment.UserFragment;
 import com.privavio.app.view.fragment.UserFragmentTest;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Income from the 我的 tab: tickets, the WeChat red pack, exchange, draw records, the account. */
 public class UserIncomeTest extends AppTestCase {
@@ -59,7 +64,7 @@ public class UserIncomeTest extends AppTestCase {
     }
 
     @Test
-    public void theAccountListsProductsAndPayingNeedsWeChat() {
+    public void theAccountListsProductsAndPaysThroughWeChatOnlyWhenItIsInstalled() {
         Main main = signedInMain();
         UserFragmentTest.mineTab(main).getView().findViewById(R.id.profile_account_link).performClick();
         UserAccount account = next(main, UserAccount.class);
@@ -68,7 +73,20 @@ public class UserIncomeTest extends AppTestCase {
         idleUntil(() -> rows(list) == 2);
         row(list, 0).findViewById(R.id.buy_btn).performClick();
         assertTrue(shows(account.getWindow().getDecorView(), account.getString(R.string.login_wechat_not_install)));
+        assertEquals(0, backEnd.collection("wx_orders").getAsJsonArray().size());
+
+        // with WeChat installed the order is asked for and WeChat's pay request sent; WeChat answers it unpaid
+        WXAPIFactory.installed = true;
+        row(list, 1).findViewById(R.id.buy_btn).performClick();
+        idleUntil(() -> shadowOf(account).peekNextStartedActivity() != null);
+        assertTrue(next(account, WXPayEntryActivity.class).isFinishing());
+        ShadowLooper.idleMainLooper();
+        assertTrue(shows(account.getWindow().getDecorView(), account.getString(R.string.ui_pay_cancelled)));
+        JsonObject order = backEnd.collection("wx_orders").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("300", order.get("coin").getAsString());
+        assertEquals("0", order.get("state").getAsString());
         assertEquals("5200", backEnd.find("users", "uid", "10001").get("money").getAsString());
+        assertTrue(text(account, R.id.account_balance_view).contains("5200"));
     }
 
     private static int rows(ListView list) {
