@@ -4,11 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.TreeSet;
 import java.util.UUID;
 
 /** The back-end stand-in's calls for the mine tab: profile, people, settings, income; data in stubs/server/data/mine.json. */
@@ -124,7 +119,7 @@ class MineApi {
             return data;
         });
         b.handlers.put("pay/get_goods_list", r -> b.db.get("pay_goods"));
-        // WeChat Pay: an unpaid order ("state" 0) for one diamond pack and the signed fields of WeChat's pay request
+        // WeChat Pay: an unpaid order ("state" 0) for one diamond pack and the fields of WeChat's pay request (unsigned)
         b.handlers.put("wechat_pay/send", r -> {
             JsonObject me = r.me();
             String coin = r.need("coin");
@@ -144,21 +139,8 @@ class MineApi {
             pay.addProperty("package", "Sign=WXPay");
             pay.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
             pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            pay.addProperty("sign", sign(pay, merchant.get("key").getAsString()));
             return pay;
         });
-    }
-
-    /** WeChat Pay's sign: MD5 of the fields as k=v&... in key order, then key=merchant key, in upper-case hex. */
-    private static String sign(JsonObject fields, String key) {
-        StringBuilder s = new StringBuilder();
-        for (String k : new TreeSet<>(fields.keySet())) s.append(k).append('=').append(fields.get(k).getAsString()).append('&');
-        try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest((s + "key=" + key).getBytes(StandardCharsets.UTF_8));
-            return String.format("%032X", new BigInteger(1, md5));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The records of a collection that belong to the user. */

@@ -3,8 +3,8 @@ package com.privavio.app.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * WeChat Pay order data, the payload of WXOrderModel: the fields of WeChat's pay request, made and
- * signed by the server.
+ * WeChat Pay order data, the payload of WXOrderModel: the fields of WeChat's pay request, made by
+ * the server.
  */
 public class WXPayInfo {
     private String appid;

@@ -60,7 +60,7 @@ public class WXAPIFactory {
 
     private static boolean complete(PayReq req) {
         for (String field : new String[]{req.appId, req.partnerId, req.prepayId, req.nonceStr, req.timeStamp,
-                req.packageValue, req.sign}) {
+                req.packageValue}) {
             if (field == null || field.isEmpty()) return false;
         }
         return true;
