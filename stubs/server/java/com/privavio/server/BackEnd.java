@@ -176,7 +176,7 @@ public class BackEnd {
         handlers.put("user/get_my_info", r -> {
             JsonObject data = new JsonObject();
             data.add("info", profile(r.me()));
-            data.add("rank", new JsonArray());
+            data.add("rank", LiveApi.topFans(this, r.me().get("uid").getAsString()));
             return data;
         });
         handlers.put("user/get_info_by_id", r -> {
@@ -187,7 +187,7 @@ public class BackEnd {
             boolean follows = pair("follows", myId, uid), followed = pair("follows", uid, myId);
             JsonObject data = new JsonObject();
             data.add("info", profile(user));
-            data.add("rank", new JsonArray());
+            data.add("rank", LiveApi.topFans(this, uid));
             data.addProperty("relationship", follows ? (followed ? "2" : "1") : "0");
             data.addProperty("block", pair("blocks", myId, uid) ? "1" : "0");
             return data;

@@ -193,15 +193,8 @@ class LiveApi {
         b.handlers.put("user/add_admin", r -> admin(b, r, true));
         b.handlers.put("user/cancel_admin", r -> admin(b, r, false));
         b.handlers.put("rank/list", r -> {
-            String uid = r.need("uid");
-            java.util.Map<String, Long> totals = new java.util.LinkedHashMap<>();
-            for (JsonElement e : b.db.getAsJsonArray("gift_logs")) {
-                JsonObject log = e.getAsJsonObject();
-                if (uid.equals(log.get("to").getAsString()))
-                    totals.merge(log.get("from").getAsString(), log.get("total").getAsLong(), Long::sum);
-            }
             JsonArray all = new JsonArray();
-            totals.entrySet().stream().sorted((x, y) -> Long.compare(y.getValue(), x.getValue())).forEach(t -> {
+            givers(b, r.need("uid")).forEach(t -> {
                 JsonObject row = new JsonObject();
                 row.addProperty("total", String.valueOf(t.getValue()));
                 row.add("user", b.profile(b.find("users", "uid", t.getKey())));
@@ -240,26 +233,38 @@ class LiveApi {
         String myId = r.me().get("uid").getAsString();
         JsonObject info = b.profile(user);
         info.addProperty("isadmin", isAdmin(b, hostId, uid) ? "1" : "0");
-        JsonArray rank = new JsonArray();
-        for (JsonElement e : b.db.getAsJsonArray("gift_logs")) {
-            JsonObject log = e.getAsJsonObject();
-            if (uid.equals(log.get("to").getAsString())) {
-                JsonObject giver = b.find("users", "uid", log.get("from").getAsString());
-                JsonObject top = new JsonObject();
-                top.add("uid", giver.get("uid"));
-                top.add("avatar", giver.get("avatar"));
-                rank.add(top);
-            }
-        }
         JsonObject myinfo = new JsonObject();
         myinfo.addProperty("isadmin", myId.equals(hostId) || isAdmin(b, hostId, myId) ? "1" : "0");
         myinfo.addProperty("relationship", b.pair("follows", myId, uid) ? (b.pair("follows", uid, myId) ? "2" : "1") : "0");
         myinfo.addProperty("block", b.pair("blocks", myId, uid) ? "1" : "0");
         JsonObject card = new JsonObject();
         card.add("info", info);
-        card.add("rank", rank);
+        card.add("rank", topFans(b, uid));
         card.add("myinfo", myinfo);
         return card;
+    }
+
+    /** The users who gave the user gifts, with what each gave in all, the most first. */
+    static java.util.stream.Stream<java.util.Map.Entry<String, Long>> givers(BackEnd b, String uid) {
+        java.util.Map<String, Long> totals = new java.util.LinkedHashMap<>();
+        for (JsonElement e : b.db.getAsJsonArray("gift_logs")) {
+            JsonObject log = e.getAsJsonObject();
+            if (uid.equals(log.get("to").getAsString()))
+                totals.merge(log.get("from").getAsString(), log.get("total").getAsLong(), Long::sum);
+        }
+        return totals.entrySet().stream().sorted((x, y) -> Long.compare(y.getValue(), x.getValue()));
+    }
+
+    /** The user's top fans as a card or home page shows them: the three who gave the most, {uid, avatar}. */
+    static JsonArray topFans(BackEnd b, String uid) {
+        JsonArray top = new JsonArray();
+        givers(b, uid).limit(3).forEach(t -> {
+            JsonObject fan = new JsonObject();
+            fan.addProperty("uid", t.getKey());
+            fan.add("avatar", b.find("users", "uid", t.getKey()).get("avatar"));
+            top.add(fan);
+        });
+        return top;
     }
 
     static final String LIVE_ENDED = "20002";

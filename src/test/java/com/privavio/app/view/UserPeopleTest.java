@@ -86,6 +86,7 @@ public class UserPeopleTest extends AppTestCase {
     @Test
     public void blockedUsersAreListedAndUnblocked() {
         UserHome home = homeOf("10002");
+        assertEquals("10001", home.findViewById(R.id.user_no1_view).getTag()); // the top fan
         home.findViewById(R.id.remove_user_menu).performClick();
         idleUntil(() -> backEnd.collection("blocks").getAsJsonArray().size() == 1);
         UserSetting setting = Robolectric.buildActivity(UserSetting.class).setup().get();

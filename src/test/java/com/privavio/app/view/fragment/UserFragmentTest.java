@@ -2,12 +2,14 @@ package com.privavio.app.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.huobao.zhangying.R;
 import com.privavio.app.AppTestCase;
+import com.privavio.app.view.LoginByPhone;
 import com.privavio.app.view.Main;
 import com.privavio.app.view.UserAccount;
 import com.privavio.app.view.UserFans;
@@ -60,5 +62,14 @@ public class UserFragmentTest extends AppTestCase {
             mine.getView().findViewById(links[i]).performClick();
             nextIntent(main, (Class) screens[i]);
         }
+    }
+
+    @Test
+    public void topFansAreTheUsersGreatestGivers() {
+        LoginByPhone login = signIn("13900139000", "abc123"); // 阿杰: 小美 gave 99, 莉莉 20
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        UserFragment mine = mineTab(next(login, Main.class));
+        assertEquals("10001", mine.getView().findViewById(R.id.user_no1_view).getTag());
+        assertEquals("10003", mine.getView().findViewById(R.id.user_no2_view).getTag());
     }
 }
