@@ -188,6 +188,12 @@ public class BackEnd {
             JsonObject data = new JsonObject();
             data.add("info", profile(user));
             data.add("rank", LiveApi.topFans(this, uid));
+            // the user's live while it runs
+            JsonObject live = find("lives", "uid", uid);
+            if (live != null) {
+                data.add("live", LiveApi.withHost(this, live));
+                data.getAsJsonObject("live").addProperty("status", "1");
+            }
             data.addProperty("relationship", follows ? (followed ? "2" : "1") : "0");
             data.addProperty("block", pair("blocks", myId, uid) ? "1" : "0");
             return data;

@@ -12,11 +12,14 @@ import android.widget.CompoundButton;
 
 import com.huobao.zhangying.R;
 import com.privavio.app.AppTestCase;
+import com.privavio.app.model.CurLiveInfo;
 import com.privavio.app.view.C2CConversationManager;
 import com.privavio.app.view.NotificationOptionsWin;
+import com.privavio.app.view.RoomVideoRoom;
 import com.privavio.app.view.UserSetting;
 import com.privavio.app.view.WelCome;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
 import com.tencent.TIMGroupReceiveMessageOpt;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
@@ -27,6 +30,7 @@ import com.tencent.TIMTextElem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -71,6 +75,24 @@ public class PushTest extends AppTestCase {
         notice(false);
         receive("在吗");
         assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void aLiveStartNoticeEntersTheHostsRoom() {
+        signedInMain();
+        TIMMessage msg = new TIMMessage();
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData("{\"userAction\":502,\"actionParam\":{\"uid\":\"10002\",\"nickname\":\"阿杰\"}}".getBytes());
+        elem.setDesc("阿杰开播了");
+        msg.addElement(elem);
+        TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "10002", "10002", msg);
+        ShadowLooper.idleMainLooper();
+        Intent tap = shadowOf(notifications().getNotification(1).contentIntent).getSavedIntent();
+        NotificationOptionsWin win = Robolectric.buildActivity(NotificationOptionsWin.class, tap).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        idleUntil(() -> shadowOf(win).peekNextStartedActivity() != null);
+        nextIntent(win, RoomVideoRoom.class);
+        assertEquals("10002", CurLiveInfo.getHostID());
     }
 
     @Test

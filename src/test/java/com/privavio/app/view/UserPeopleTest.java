@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.huobao.zhangying.R;
 import com.privavio.app.AppTestCase;
+import com.privavio.app.model.CurLiveInfo;
 import com.privavio.app.pulltorefresh.PullToRefreshListView;
 import com.privavio.app.view.fragment.UserFragmentTest;
 import com.privavio.app.view.fragment.UserHomeSecondFragment;
@@ -36,7 +37,7 @@ public class UserPeopleTest extends AppTestCase {
             if (f instanceof UserHomeSecondFragment) videos = (UserHomeSecondFragment) f;
         ListView list = ((PullToRefreshListView) videos.getView().findViewById(R.id.live_history_pull_refresh_list))
                 .getRefreshableView();
-        idleUntil(() -> count(list) == 1);
+        idleUntil(() -> count(list) == 2); // her live now, then her video
 
         home.findViewById(R.id.attention_menu).performClick();
         idleUntil(() -> text(home, R.id.user_fans_link).endsWith(" 1"));
@@ -49,6 +50,9 @@ public class UserPeopleTest extends AppTestCase {
         assertEquals(home.getString(R.string.ui_user_blacklisted_title), text(home, R.id.remove_user_menu_title));
         home.findViewById(R.id.remove_user_menu).performClick();
         idleUntil(() -> backEnd.collection("blocks").getAsJsonArray().size() == 0);
+        home.findViewById(R.id.go_room_btn_right).performClick(); // 莉莉 is live
+        nextIntent(home, RoomVideoRoom.class);
+        assertEquals("10003", CurLiveInfo.getHostID());
         home.findViewById(R.id.private_msg_menu).performClick();
         assertEquals("10003", nextIntent(home, C2CChat.class).getStringExtra("extra_user_id"));
     }
