@@ -224,7 +224,10 @@ public class BackEnd {
         });
         handlers.put("user/add_follow", r -> link("follows", r, true));
         handlers.put("user/cancel_follow", r -> link("follows", r, false));
-        handlers.put("user/add_block", r -> link("blocks", r, true));
+        handlers.put("user/add_block", r -> {
+            link("follows", r, false); // a block ends the follow
+            return link("blocks", r, true);
+        });
         handlers.put("user/cancel_block", r -> link("blocks", r, false));
         // store API
         handlers.put("default/sybanber", r -> db.getAsJsonArray("banners"));

@@ -93,6 +93,7 @@ public class UserPeopleTest extends AppTestCase {
         assertEquals("10001", home.findViewById(R.id.user_no1_view).getTag()); // the top fan
         home.findViewById(R.id.remove_user_menu).performClick();
         idleUntil(() -> backEnd.collection("blocks").getAsJsonArray().size() == 1);
+        assertFalse(follows("10001", "10002")); // the follow ends with the block
         UserSetting setting = Robolectric.buildActivity(UserSetting.class).setup().get();
         setting.findViewById(R.id.my_blacklist_link).performClick();
         MyBlackList blacks = next(setting, MyBlackList.class);
