@@ -135,7 +135,7 @@ public class BackEnd {
         });
         handlers.put("account/register", r -> {
             String phone = r.need("phone");
-            checkCode(r);
+            checkCode(r, sentTo.containsKey(phone));
             String password = r.need("password");
             if (find("users", "phone", phone) != null) throw new Refused(PHONE_TAKEN, "phone taken");
             JsonObject user = newUser("用户" + phone.substring(Math.max(0, phone.length() - 4)));
@@ -146,7 +146,7 @@ public class BackEnd {
         });
         handlers.put("account/reset_password", r -> {
             JsonObject user = byPhone(r.need("phone"));
-            checkCode(r);
+            checkCode(r, sentTo.containsValue(r.need("phone"))); // the number without its country code
             user.addProperty("password", r.need("password"));
             return r.signIn(user);
         });
@@ -322,8 +322,9 @@ public class BackEnd {
         return user;
     }
 
-    private void checkCode(Req r) {
-        if (!db.get("smscode").getAsString().equals(r.need("code"))) throw new Refused(WRONG_CODE, "wrong code");
+    /** The code is good only for a number that it was sent to. */
+    private void checkCode(Req r, boolean sent) {
+        if (!sent || !db.get("smscode").getAsString().equals(r.need("code"))) throw new Refused(WRONG_CODE, "wrong code");
     }
 
     private JsonObject newUser(String nickname) {

@@ -47,7 +47,7 @@ public class AccountRegisterTest extends AccountTestCase {
     }
 
     @Test
-    public void aWrongCodeOrATakenPhoneIsRefusedWithTheBackEndsMessage() {
+    public void aWrongCodeOrATakenPhoneOrANumberNoCodeWasSentToIsRefused() {
         UIRegister register = Robolectric.buildActivity(UIRegister.class).setup().get();
         requestCode(register, "13800138000");
         type(register, R.id.code_input, "4321");
@@ -59,6 +59,9 @@ public class AccountRegisterTest extends AccountTestCase {
         type(register, R.id.code_input, "1234");
         register.findViewById(R.id.register_btn).performClick();
         idleUntil(() -> register.getString(R.string.code_10004).equals(topMsg(register)));
+        type(register, R.id.register_account_input, "13700137000"); // no code was sent to it
+        register.findViewById(R.id.register_btn).performClick();
+        idleUntil(() -> register.getString(R.string.code_10005).equals(topMsg(register)));
         assertEquals(3, backEnd.collection("users").getAsJsonArray().size());
         assertNull(MySelfInfo.getInstance().getId());
     }
