@@ -103,7 +103,9 @@ class NewsApi {
     static JsonObject entity(BackEnd b, BackEnd.Req r, JsonObject post) {
         JsonObject e = post.deepCopy();
         String pid = post.get("pid").getAsString(), uid = post.get("uid").getAsString();
-        JsonObject author = b.find("users", "uid", uid), group = b.find("groups", "id", post.get("gid").getAsString());
+        // a business post's gid is a post type
+        JsonObject author = b.find("users", "uid", uid),
+                group = b.find(has(post, "sourcetype", "1") ? "post_types" : "groups", "id", post.get("gid").getAsString());
         JsonObject me = r.user();
         String myId = me == null ? "" : me.get("uid").getAsString();
         int favors = 0, comments = 0;

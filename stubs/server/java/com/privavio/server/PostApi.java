@@ -43,7 +43,7 @@ class PostApi {
             int pid = 0;
             for (JsonElement e : posts) pid = Math.max(pid, e.getAsJsonObject().get("pid").getAsInt());
             for (String path : (r.str("images") == null ? "" : r.str("images")).split(",")) {
-                if (!path.isEmpty()) images.add(b.url() + "/" + path);
+                if (!path.isEmpty()) images.add(b.url() + "/cos/" + path); // as upload_app/upload's http_path
             }
             JsonObject post = new JsonObject();
             post.addProperty("pid", String.valueOf(pid + 1));

@@ -17,11 +17,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.huobao.zhangying.R;
 import com.privavio.app.AppTestCase;
+import com.privavio.app.model.NewsEntity;
 import com.privavio.app.view.Main;
 import com.privavio.app.view.activitys.photo.CustomeGalleryActivity;
 import com.privavio.app.view.fragment.fragment.BusinessFragment;
@@ -30,6 +32,8 @@ import com.privavio.app.view.fragment.fragment.BusinessTabTest;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -110,8 +114,17 @@ public class PostPublishTest extends AppTestCase {
 
         // listed under its type
         ListView list = BusinessTabTest.page(BusinessTabTest.businessTab(main), 2, 1);
-        assertEquals(post.get("pid").getAsString(), ((com.privavio.app.model.NewsEntity)
-                list.getItemAtPosition(list.getHeaderViewsCount())).getPid());
+        NewsEntity listed = (NewsEntity) list.getItemAtPosition(list.getHeaderViewsCount());
+        assertEquals(post.get("pid").getAsString(), listed.getPid());
+        // its photos are where the upload put them
+        for (String image : listed.getImages())
+            assertEquals(200, ((HttpURLConnection) new URL(image).openConnection()).getResponseCode());
+
+        // its detail names its type
+        BusinessDetailActivity.startActivity(main, listed.getPid(), "21");
+        BusinessDetailActivity detail = next(main, BusinessDetailActivity.class);
+        idleUntil(() -> ((TextView) detail.findViewById(R.id.news_title)).getText().length() > 0);
+        assertEquals("供求信息", ((TextView) detail.findViewById(R.id.news_type_tv)).getText().toString());
     }
 
     @Test
