@@ -62,7 +62,7 @@ public class AccountRegisterTest extends AccountTestCase {
         type(register, R.id.register_account_input, "13700137000"); // no code was sent to it
         register.findViewById(R.id.register_btn).performClick();
         idleUntil(() -> register.getString(R.string.code_10005).equals(topMsg(register)));
-        assertEquals(3, backEnd.collection("users").getAsJsonArray().size());
+        assertEquals(5, backEnd.collection("users").getAsJsonArray().size());
         assertNull(MySelfInfo.getInstance().getId());
     }
 

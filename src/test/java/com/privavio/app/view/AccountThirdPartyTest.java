@@ -54,6 +54,6 @@ public class AccountThirdPartyTest extends AccountTestCase {
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         nextIntent(login, Main.class);
         assertEquals(uid, MySelfInfo.getInstance().getId());
-        assertEquals(4, backEnd.collection("users").getAsJsonArray().size());
+        assertEquals(6, backEnd.collection("users").getAsJsonArray().size());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +59,19 @@ public class RoomPeopleTest extends AppTestCase {
 
         lili.findViewById(R.id.user_msg_btn).performClick();
         assertEquals("10003", nextIntent(room, C2CChat.class).getStringExtra("extra_user_id"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRobotOfTheOnlineListShowsItsCard() {
+        RoomWatchTest.enterRoom();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.main_room_window_online_list_view);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> online = list.getAdapter();
+        idleUntil(() -> online.getItemCount() == 3); // the viewer and the two robots
+        RecyclerView.ViewHolder row = online.createViewHolder(list, 0);
+        online.bindViewHolder(row, 2);
+        row.itemView.performClick();
+        idleUntil(() -> "大山".equals(((TextView) card().findViewById(R.id.main_room_card_user_nick)).getText().toString()));
     }
 
     @Test
