@@ -1,5 +1,5 @@
-// Stand-in for Tencent IM SDK (TIM): a user's IM profile. The stand-in holds no nick names or faces,
-// so those are empty (as the SDK gives an unset one) and the app falls back to its own data.
+// Stand-in for Tencent IM SDK (TIM): a user's IM profile. The stand-in holds no nick names or faces:
+// an unset nick name is null, which the app replaces with the user's id, and an unset face is empty.
 package com.tencent;
 
 public class TIMUserProfile {
@@ -14,7 +14,7 @@ public class TIMUserProfile {
     }
 
     public String getNickName() {
-        return "";
+        return null;
     }
 
     public String getFaceUrl() {

@@ -66,6 +66,7 @@ public class PushTest extends AppTestCase {
         receive("你好");
         Notification n = notifications().getNotification(1);
         assertEquals("你好", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("10002", n.extras.getString(Notification.EXTRA_TITLE)); // no IM nick name: the sender's id
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         NotificationOptionsWin win = Robolectric.buildActivity(NotificationOptionsWin.class, tap).setup().get();
         nextIntent(win, C2CConversationManager.class);
