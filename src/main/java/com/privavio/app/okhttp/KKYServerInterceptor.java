@@ -20,7 +20,8 @@ public class KKYServerInterceptor implements Interceptor {
         if (target == null) {
             return chain.proceed(request);
         }
-        HttpUrl url = request.url();
+        // as a URI: characters that a strict server refuses (such as |) are percent-encoded
+        HttpUrl url = HttpUrl.get(request.url().uri());
         return chain.proceed(request.newBuilder()
                 .url(url.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build())
                 .header("X-Original-Host", url.host())

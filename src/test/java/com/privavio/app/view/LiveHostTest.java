@@ -11,9 +11,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
 import com.huobao.zhangying.R;
 import com.privavio.app.AppTestCase;
+import com.privavio.app.model.CurLiveInfo;
 import com.privavio.app.model.event.CropEvent;
 import com.privavio.app.pulltorefresh.PullToRefreshListView;
 import com.privavio.app.view.activitys.CompanySearch;
@@ -65,6 +67,12 @@ public class LiveHostTest extends AppTestCase {
         picker.findViewById(R.id.finish_btn).performClick();
         shadowOf(publish).receiveResult(toFriends, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
+        // a fix outside the map's data: the geocoding API names the nearest place
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(1.29);
+        fix.setLongitude(103.85);
+        publish.onLocationChanged(fix);
+        idleUntil(() -> "新加坡".equals(CurLiveInfo.getAddress()));
         idleUntil(() -> {
             publish.findViewById(R.id.go_create_av_room).performClick();
             return shadowOf(publish).peekNextStartedActivity() != null;
@@ -76,6 +84,7 @@ public class LiveHostTest extends AppTestCase {
         assertEquals("301", live.getAsJsonObject("refer_info").get("refer_id").getAsString());
         assertEquals("1", live.get("type").getAsString());
         assertEquals("10002", live.getAsJsonArray("friends").get(0).getAsString());
+        assertEquals("新加坡", live.getAsJsonObject("lbs").get("address").getAsString());
 
         room.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
