@@ -135,7 +135,7 @@ public class BackEnd {
         });
         handlers.put("account/register", r -> {
             String phone = r.need("phone");
-            checkCode(r);
+            checkCode(r, sentTo.containsKey(phone));
             String password = r.need("password");
             if (find("users", "phone", phone) != null) throw new Refused(PHONE_TAKEN, "phone taken");
             JsonObject user = newUser("用户" + phone.substring(Math.max(0, phone.length() - 4)));
@@ -146,7 +146,7 @@ public class BackEnd {
         });
         handlers.put("account/reset_password", r -> {
             JsonObject user = byPhone(r.need("phone"));
-            checkCode(r);
+            checkCode(r, sentTo.containsValue(r.need("phone"))); // the number without its country code
             user.addProperty("password", r.need("password"));
             return r.signIn(user);
         });
@@ -176,7 +176,7 @@ public class BackEnd {
         handlers.put("user/get_my_info", r -> {
             JsonObject data = new JsonObject();
             data.add("info", profile(r.me()));
-            data.add("rank", new JsonArray());
+            data.add("rank", LiveApi.topFans(this, r.me().get("uid").getAsString()));
             return data;
         });
         handlers.put("user/get_info_by_id", r -> {
@@ -187,7 +187,13 @@ public class BackEnd {
             boolean follows = pair("follows", myId, uid), followed = pair("follows", uid, myId);
             JsonObject data = new JsonObject();
             data.add("info", profile(user));
-            data.add("rank", new JsonArray());
+            data.add("rank", LiveApi.topFans(this, uid));
+            // the user's live while it runs
+            JsonObject live = find("lives", "uid", uid);
+            if (live != null) {
+                data.add("live", LiveApi.withHost(this, live));
+                data.getAsJsonObject("live").addProperty("status", "1");
+            }
             data.addProperty("relationship", follows ? (followed ? "2" : "1") : "0");
             data.addProperty("block", pair("blocks", myId, uid) ? "1" : "0");
             return data;
@@ -218,7 +224,10 @@ public class BackEnd {
         });
         handlers.put("user/add_follow", r -> link("follows", r, true));
         handlers.put("user/cancel_follow", r -> link("follows", r, false));
-        handlers.put("user/add_block", r -> link("blocks", r, true));
+        handlers.put("user/add_block", r -> {
+            link("follows", r, false); // a block ends the follow
+            return link("blocks", r, true);
+        });
         handlers.put("user/cancel_block", r -> link("blocks", r, false));
         // store API
         handlers.put("default/sybanber", r -> db.getAsJsonArray("banners"));
@@ -313,8 +322,9 @@ public class BackEnd {
         return user;
     }
 
-    private void checkCode(Req r) {
-        if (!db.get("smscode").getAsString().equals(r.need("code"))) throw new Refused(WRONG_CODE, "wrong code");
+    /** The code is good only for a number that it was sent to. */
+    private void checkCode(Req r, boolean sent) {
+        if (!sent || !db.get("smscode").getAsString().equals(r.need("code"))) throw new Refused(WRONG_CODE, "wrong code");
     }
 
     private JsonObject newUser(String nickname) {

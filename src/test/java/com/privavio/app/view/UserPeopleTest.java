@@ -15,6 +15,7 @@ import android.widget.VideoView;
 
 import com.huobao.zhangying.R;
 import com.privavio.app.AppTestCase;
+import com.privavio.app.model.CurLiveInfo;
 import com.privavio.app.pulltorefresh.PullToRefreshListView;
 import com.privavio.app.view.fragment.UserFragmentTest;
 import com.privavio.app.view.fragment.UserHomeSecondFragment;
@@ -38,11 +39,11 @@ public class UserPeopleTest extends AppTestCase {
             if (f instanceof UserHomeSecondFragment) videos = (UserHomeSecondFragment) f;
         ListView list = ((PullToRefreshListView) videos.getView().findViewById(R.id.live_history_pull_refresh_list))
                 .getRefreshableView();
-        idleUntil(() -> count(list) == 1);
-        // the user's video shows in the list, and a tap plays it
-        View video = list.getChildAt(list.getHeaderViewsCount());
+        idleUntil(() -> count(list) == 2); // her live now, then her video
+        // her video shows in the list, and a tap plays it
+        View video = list.getChildAt(list.getHeaderViewsCount() + 1);
         assertTrue(video != null && video.getHeight() > 0);
-        list.performItemClick(video, list.getHeaderViewsCount(), 0);
+        list.performItemClick(video, list.getHeaderViewsCount() + 1, 0);
         UIHistoryVideoPlayer player = next(home, UIHistoryVideoPlayer.class);
         assertEquals("http://video.liveserver.example/v/3.mp4", shadowOf((VideoView) player.findViewById(R.id.player_view)).getVideoURIString());
         assertEquals("莉莉", ((TextView) player.findViewById(R.id.video_name_view)).getText().toString());
@@ -58,6 +59,9 @@ public class UserPeopleTest extends AppTestCase {
         assertEquals(home.getString(R.string.ui_user_blacklisted_title), text(home, R.id.remove_user_menu_title));
         home.findViewById(R.id.remove_user_menu).performClick();
         idleUntil(() -> backEnd.collection("blocks").getAsJsonArray().size() == 0);
+        home.findViewById(R.id.go_room_btn_right).performClick(); // 莉莉 is live
+        nextIntent(home, RoomVideoRoom.class);
+        assertEquals("10003", CurLiveInfo.getHostID());
         home.findViewById(R.id.private_msg_menu).performClick();
         assertEquals("10003", nextIntent(home, C2CChat.class).getStringExtra("extra_user_id"));
     }
@@ -95,8 +99,10 @@ public class UserPeopleTest extends AppTestCase {
     @Test
     public void blockedUsersAreListedAndUnblocked() {
         UserHome home = homeOf("10002");
+        assertEquals("10001", home.findViewById(R.id.user_no1_view).getTag()); // the top fan
         home.findViewById(R.id.remove_user_menu).performClick();
         idleUntil(() -> backEnd.collection("blocks").getAsJsonArray().size() == 1);
+        assertFalse(follows("10001", "10002")); // the follow ends with the block
         UserSetting setting = Robolectric.buildActivity(UserSetting.class).setup().get();
         setting.findViewById(R.id.my_blacklist_link).performClick();
         MyBlackList blacks = next(setting, MyBlackList.class);
