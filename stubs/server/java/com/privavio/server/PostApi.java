@@ -79,11 +79,11 @@ class PostApi {
             }
             return NewsApi.list(r, found);
         });
-        // 我的收藏 removes a collection through the same call: StoreApi's handler takes the other ids
+        // 我的收藏 removes a collection through the same call on app-server.example: StoreApi's handler takes those
         BackEnd.Handler dropCollect = b.handlers.get("post_comment/drop");
         b.handlers.put("post_comment/drop", r -> {
+            if ("app-server.example".equals(r.exchange.getRequestHeaders().getFirst("X-Original-Host"))) return dropCollect.handle(r);
             JsonObject comment = b.find("comments", "cid", r.need("id"));
-            if (comment == null && dropCollect != null) return dropCollect.handle(r);
             if (comment == null) throw new BackEnd.Refused(UNKNOWN_COMMENT, "unknown comment");
             mine(r, comment);
             b.db.getAsJsonArray("comments").remove(comment);

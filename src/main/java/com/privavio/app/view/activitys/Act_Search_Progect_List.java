@@ -128,16 +128,16 @@ public class Act_Search_Progect_List extends HuobaoBaseActivity implements AbsLi
 			@Override
 			public void onHttpSuccess(String result) {
 				List<SearchProgectList> list = JSON.parseArray(JSON.parseObject(result).getString("retval"), SearchProgectList.class);
+				// Page 1 replaces the rows, also when it is empty; later pages are appended.
+				if (m_CurrentPage == 1) {
+					adapter.clear();
+				}
 				// An empty or missing page leaves isLoading true, so scrolling asks for nothing
 				// more until a later request returns rows.
 				if (list == null || list.size() == 0) {
 					isLoading = true;
 					footViewTextView.setText("加载完成");
 				} else {
-					// Page 1 replaces the rows; later pages are appended.
-					if (m_CurrentPage == 1) {
-						adapter.clear();
-					}
 					adapter.addAll(list);
 					isLoading = false;
 				}

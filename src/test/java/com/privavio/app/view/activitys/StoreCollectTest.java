@@ -32,12 +32,18 @@ public class StoreCollectTest extends StoreTestCase {
     }
 
     @Test
-    public void collectedStoresAndGoodsAreListedAndOneIsRemoved() {
+    public void collectedStoresAndGoodsAreListedAndRemoved() {
         signedIn();
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
         idleUntil(() -> shown(collect).getCount() > 1);
-        assertEquals(2, shown(collect).getCount());
-        assertTrue(rows(shown(collect)).get(1).startsWith("童趣童装|"));
+        ListView stores = shown(collect);
+        assertEquals(2, stores.getCount());
+        assertTrue(rows(stores).get(1).startsWith("童趣童装|"));
+        // store 2's id is also a comment's id
+        stores.getOnItemLongClickListener().onItemLongClick(stores, null, 1, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> stores.getCount() == 1);
+        assertTrue(!backEnd.collection("store_collects").toString().contains("\"type\":\"store\""));
 
         ((RadioButton) collect.findViewById(R.id.rbtn_zj)).setChecked(true);
         ShadowLooper.idleMainLooper();

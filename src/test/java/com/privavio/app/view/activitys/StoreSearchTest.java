@@ -22,6 +22,7 @@ import com.privavio.app.view.fragment.fragment.PinPaiFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,32 @@ public class StoreSearchTest extends StoreTestCase {
         assertTrue(rows(storeList).get(0).contains("童趣童装|"));
         storeList.performItemClick(null, 0, 0);
         assertEquals("2", nextIntent(stores, Act_Store.class).getStringExtra("id"));
+    }
+
+    private static Act_Search_Progect_List searchGoods(String keyword) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_Search_Progect_List.class).putExtra("keyword", keyword);
+        Act_Search_Progect_List goods = Robolectric.buildActivity(Act_Search_Progect_List.class, intent).setup().get();
+        // the list asks for the next page once its end shows, and says so when that is empty
+        idleUntil(() -> ((TextView) goods.findViewById(R.id.tv_message)).getText().toString().equals("加载完成"));
+        return goods;
+    }
+
+    @Test
+    public void aGenre3GoodShowsItsTextInPlaceOfAPrice() {
+        ListView found = (ListView) searchGoods("礼盒").findViewById(R.id.listview);
+        assertTrue(rows(found).get(0), rows(found).get(0).contains("每日坚果礼盒|代理价请咨询商家|好味坚果|"));
+    }
+
+    @Test
+    public void aTabWithNoHitsShowsAnEmptyList() {
+        Act_Search_Progect_List goods = searchGoods("礼盒");
+        ListView found = (ListView) goods.findViewById(R.id.listview);
+        goods.findViewById(R.id.tv_3).performClick();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, found.getAdapter().getCount());
+        goods.findViewById(R.id.tv_1).performClick();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, found.getAdapter().getCount());
     }
 
     @Test

@@ -391,7 +391,7 @@ public class Act_Store extends HuobaoBaseActivity implements AdapterView.OnItemC
 
             @Override
             public int compare(Hot_saleslist lhs, Hot_saleslist rhs) {
-                return lhs.sales.compareTo(rhs.sales);
+                return Integer.compare(Integer.parseInt(lhs.sales), Integer.parseInt(rhs.sales));
             }
         });
         adapter.clear();
@@ -422,7 +422,7 @@ public class Act_Store extends HuobaoBaseActivity implements AdapterView.OnItemC
 
                 @Override
                 public int compare(Hot_saleslist lhs, Hot_saleslist rhs) {
-                    return lhs.price.compareTo(rhs.price);
+                    return Float.compare(Float.parseFloat(lhs.price), Float.parseFloat(rhs.price));
                 }
             });
             adapter.clear();

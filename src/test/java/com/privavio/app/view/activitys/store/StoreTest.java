@@ -78,7 +78,7 @@ public class StoreTest extends StoreTestCase {
         String loaded = "[纯棉圆领T恤|￥39.00|, 商务长袖衬衫|￥99.00|]", newest = "[商务长袖衬衫|￥99.00|, 纯棉圆领T恤|￥39.00|]";
         assertTrue(tap(page, store.getString(R.string.label_sort_new)));
         assertEquals(newest, rows(grid).toString());
-        assertTrue(tap(page, store.getString(R.string.label_sort_sales)));
+        assertTrue(tap(page, store.getString(R.string.label_sort_default)));
         assertEquals(loaded, rows(grid).toString());
         store.findViewById(R.id.btn_1).performClick();
         assertEquals(newest, rows(grid).toString());
@@ -109,6 +109,32 @@ public class StoreTest extends StoreTestCase {
         Act_Store_Progect_List all = next(store, Act_Store_Progect_List.class);
         idleUntil(() -> ((GridView) all.findViewById(R.id.gridview)).getCount() > 0);
         assertEquals(2, ((GridView) all.findViewById(R.id.gridview)).getCount());
+    }
+
+    @Test
+    public void salesAndAPriceFilterOrderTheGoodsAsNumbers() {
+        Act_Store store = openStore("3");
+        GridView grid = (GridView) store.findViewById(R.id.gridview);
+        View page = store.findViewById(R.id.scrollview);
+        assertTrue(tap(page, store.getString(R.string.label_sort_sales)));
+        assertEquals("[开心果|￥8.50|, 腰果|￥39.00|, 夏威夷果|￥65.00|, 每日坚果礼盒|代理直供|, 碧根果|￥150.00|]", rows(grid).toString());
+        assertTrue(tap(page, store.getString(R.string.label_more)));
+        assertTrue(tap(store.findViewById(R.id.llyt_shaixuan), store.getString(R.string.label_sort_price)));
+        ((EditText) store.findViewById(R.id.edt_price_from)).setText("9");
+        ((EditText) store.findViewById(R.id.edt_price_to)).setText("200");
+        assertTrue(tap(store.findViewById(R.id.llyt_price_select), store.getString(R.string.list_menus_submit)));
+        assertEquals("[腰果|￥39.00|, 夏威夷果|￥65.00|, 每日坚果礼盒|代理直供|, 碧根果|￥150.00|]", rows(grid).toString());
+    }
+
+    @Test
+    public void everyGoodOfTheStoreIsOnThePageAndOpensItsDetail() {
+        Act_Store store = openStore("3");
+        GridView grid = (GridView) store.findViewById(R.id.gridview);
+        assertEquals(5, grid.getChildCount());
+        for (int i = 0; i < 5; i++) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+            assertEquals(String.valueOf(104 + i), nextIntent(store, Act_Detail.class).getStringExtra("id"));
+        }
     }
 
     @Test
