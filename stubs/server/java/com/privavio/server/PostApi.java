@@ -45,6 +45,8 @@ class PostApi {
             for (String path : (r.str("images") == null ? "" : r.str("images")).split(",")) {
                 if (!path.isEmpty()) images.add(b.url() + "/cos/" + path); // as upload_app/upload's http_path
             }
+            String content = r.need("content"); // the detail shows the pictures of its img tags
+            for (JsonElement image : images) content += "<img src=\"" + image.getAsString() + "\"/>";
             JsonObject post = new JsonObject();
             post.addProperty("pid", String.valueOf(pid + 1));
             post.addProperty("gid", gid);
@@ -53,7 +55,7 @@ class PostApi {
             post.addProperty("recommend", "0");
             post.addProperty("title", r.need("title"));
             post.addProperty("profile", r.need("content"));
-            post.addProperty("content", r.need("content"));
+            post.addProperty("content", content);
             post.add("images", images);
             post.addProperty("view_mode", "0");
             post.addProperty("views", "0");

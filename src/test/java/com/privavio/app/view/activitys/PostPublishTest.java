@@ -11,11 +11,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,11 +127,15 @@ public class PostPublishTest extends AppTestCase {
         for (String image : listed.getImages())
             assertEquals(200, ((HttpURLConnection) new URL(image).openConnection()).getResponseCode());
 
-        // its detail names its type
+        // its detail names its type and shows its text and both photos
         BusinessDetailActivity.startActivity(main, listed.getPid(), "21");
         BusinessDetailActivity detail = next(main, BusinessDetailActivity.class);
         idleUntil(() -> ((TextView) detail.findViewById(R.id.news_title)).getText().length() > 0);
         assertEquals("供求信息", ((TextView) detail.findViewById(R.id.news_type_tv)).getText().toString());
+        ViewGroup content = detail.findViewById(R.id.news_content_tv);
+        idleUntil(() -> content.getChildCount() == 3 && ((ImageView) content.getChildAt(1)).getDrawable() instanceof BitmapDrawable
+                && ((ImageView) content.getChildAt(2)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("九成新展柜六个，同城自提。", ((TextView) content.getChildAt(0)).getText().toString().trim());
     }
 
     @Test
