@@ -142,6 +142,15 @@ class LiveApi {
             total.add("type", live.get("type"));
             total.addProperty("time", r.need("timeSpan"));
             b.db.getAsJsonArray("totals").add(total);
+            // a recorded live becomes one of the host's videos, played from its recording
+            if (r.params.has("videoID")) {
+                JsonObject video = new JsonObject();
+                for (String field : new String[]{"uid", "title", "cover", "type"}) video.add(field, live.get(field));
+                video.addProperty("date", String.valueOf(live.get("start").getAsLong() * 1000));
+                video.addProperty("viewed", r.need("watchCount"));
+                video.addProperty("url", "http://video.liveserver.example/" + r.params.getAsJsonArray("videoID").get(0).getAsString() + ".mp4");
+                b.db.getAsJsonArray("videos").add(video);
+            }
             return new JsonObject();
         });
         b.handlers.put("live/get_live_totalize", r -> {

@@ -2,14 +2,17 @@ package com.privavio.app.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
@@ -21,6 +24,7 @@ import com.privavio.app.pulltorefresh.PullToRefreshListView;
 import com.privavio.app.view.activitys.CompanySearch;
 import com.privavio.app.view.dialog.LiveResultDialog;
 import com.privavio.app.view.dialog.LiveRoomWin;
+import com.privavio.app.view.fragment.UserFragmentTest;
 import com.privavio.app.view.fragment.fragment.LiveTabTest;
 
 
@@ -94,6 +98,19 @@ public class LiveHostTest extends AppTestCase {
         Dialog result = ShadowDialog.getLatestDialog();
         JsonObject total = backEnd.collection("totals").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(total.get("vatch").getAsString(), ((TextView) result.findViewById(R.id.watch_count_view)).getText().toString());
+
+        // the recorded live is the host's newest replay
+        UserFragmentTest.mineTab(main).getView().findViewById(R.id.profile_live_history_link).performClick();
+        UserLiveHistory history = next(main, UserLiveHistory.class);
+        ListView list = ((PullToRefreshListView) history.findViewById(R.id.live_history_pull_refresh_list)).getRefreshableView();
+        idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 3);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list);
+        assertEquals("今晚上新", ((TextView) row.findViewById(R.id.title_view)).getText().toString());
+        assertEquals(history.getString(R.string.date_distance_default), ((TextView) row.findViewById(R.id.time_view)).getText().toString());
+        list.performItemClick(row, list.getHeaderViewsCount() + 2, 0);
+        UIHistoryVideoPlayer player = next(history, UIHistoryVideoPlayer.class);
+        assertTrue(shadowOf((VideoView) player.findViewById(R.id.player_view)).getVideoURIString()
+                .startsWith("http://video.liveserver.example/" + live.get("liveid").getAsString() + "_"));
     }
 
     @Test
