@@ -106,7 +106,8 @@ public class LiveHostTest extends AppTestCase {
         idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 3);
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list);
         assertEquals("今晚上新", ((TextView) row.findViewById(R.id.title_view)).getText().toString());
-        assertEquals(history.getString(R.string.date_distance_default), ((TextView) row.findViewById(R.id.time_view)).getText().toString());
+        String date = ((TextView) row.findViewById(R.id.time_view)).getText().toString(); // started within the hour
+        assertTrue(date, date.equals(history.getString(R.string.date_distance_default)) || date.endsWith(history.getString(R.string.date_distance_minute_ago)));
         list.performItemClick(row, list.getHeaderViewsCount() + 2, 0);
         UIHistoryVideoPlayer player = next(history, UIHistoryVideoPlayer.class);
         assertTrue(shadowOf((VideoView) player.findViewById(R.id.player_view)).getVideoURIString()
