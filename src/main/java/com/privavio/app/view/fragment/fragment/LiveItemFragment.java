@@ -82,6 +82,7 @@ public class LiveItemFragment extends BaseFragment implements AdapterView.OnItem
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        mOpera = 0; // each new view loads from page 1, also when the pager re-creates it after a load-more
 
         iPosition = getArguments().getInt("iPosition");
 
@@ -125,11 +126,7 @@ public class LiveItemFragment extends BaseFragment implements AdapterView.OnItem
 
     private void request() {
 
-        if(param == null) {
-
-            param = OKHttpParam.builder();
-
-        }
+        param = OKHttpParam.builder(); // the lives are always page 1: not the replays' pageIndex
         String url = "";
         if (iPosition == 0){
 

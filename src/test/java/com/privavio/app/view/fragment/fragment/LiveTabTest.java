@@ -37,6 +37,25 @@ public class LiveTabTest extends AppTestCase {
         return ((PullToRefreshListView) item.getView().findViewById(R.id.home_pull_refresh_list)).getRefreshableView();
     }
 
+    /** Live page i once its list shows that many rows, its head row counted. */
+    static LiveItemFragment page(LiveFragment live, int i, int rows) {
+        ViewPager pager = (ViewPager) live.getView().findViewById(R.id.view_pager);
+        idleUntil(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(i, false);
+        LiveItemFragment page = (LiveItemFragment) pager.getAdapter().instantiateItem(pager, i);
+        pager.getAdapter().finishUpdate(pager);
+        idleUntil(() -> page.getView() != null && list(page).getAdapter().getCount() == rows);
+        return page;
+    }
+
+    /** Live page i with rows, pulled up until it shows more. */
+    static LiveItemFragment pulledUp(LiveFragment live, int i, int rows, int more) {
+        LiveItemFragment page = page(live, i, rows);
+        page.onPullUpToRefresh((PullToRefreshListView) page.getView().findViewById(R.id.home_pull_refresh_list));
+        idleUntil(() -> list(page).getAdapter().getCount() == more);
+        return page;
+    }
+
     @Test
     public void liveTypesBecomeTabsAndAnItemOpensTheRoomOrTheReplay() {
         Main main = signedInMain();
@@ -95,5 +114,28 @@ public class LiveTabTest extends AppTestCase {
         hot.onPullUpToRefresh((PullToRefreshListView) hot.getView().findViewById(R.id.home_pull_refresh_list));
         idleUntil(() -> list.getAdapter().getCount() == 15);
         assertEquals("412", ((com.privavio.app.model.entity.LiveEntity) list.getItemAtPosition(14)).getLiveid());
+    }
+
+    @Test
+    public void aPullDownAfterAPullUpShowsTheLivesAboveTheReplaysAgain() {
+        LiveFragment live = liveTab(signedInMain());
+        // 热门: two lives and ten of twelve replays; 美妆: one live and ten of eleven replays
+        for (int[] p : new int[][] {{0, 13, 15}, {3, 12, 13}}) {
+            LiveItemFragment page = pulledUp(live, p[0], p[1], p[2]);
+            page.onPullDownToRefresh((PullToRefreshListView) page.getView().findViewById(R.id.home_pull_refresh_list));
+            idleUntil(() -> list(page).getAdapter().getCount() == p[1]);
+            assertEquals(1, ((com.privavio.app.model.entity.LiveEntity) list(page).getItemAtPosition(1)).getListViewType());
+        }
+    }
+
+    @Test
+    public void aPageThatLoadedMoreShowsItsFirstPageAgainWhenThePagerRecreatesIt() {
+        LiveFragment live = liveTab(signedInMain());
+        pulledUp(live, 0, 13, 15);
+        pulledUp(live, 1, 11, 13);
+        // to 家居 (a live and a replay) and back: the pager drops both pages' views and makes them again
+        page(live, 4, 3);
+        page(live, 0, 13);
+        page(live, 1, 11);
     }
 }
