@@ -3,6 +3,7 @@ package com.privavio.app.view.activitys;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.design.widget.TextInputEditText;
 import android.text.TextUtils;
 import android.util.Log;
@@ -213,6 +214,11 @@ public class CommentDetailActivity extends UIBase implements View.OnClickListene
         } else {
             requestComments(2);
         }
+    }
+
+    @Override
+    public void handleMsg(Message msg) {
+        if (msg.what == HANDLE_REFRESH_COMPLETE && ptRefreshView != null) ptRefreshView.onRefreshComplete();
     }
 
 }

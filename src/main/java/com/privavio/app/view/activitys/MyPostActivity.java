@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
@@ -120,6 +121,12 @@ public class MyPostActivity extends UIBase implements View.OnClickListener,
 			return;
 		}
 		requestComments(2);
+	}
+
+	@Override
+	public void handleMsg(Message msg) {
+		if (msg.what == HANDLE_REFRESH_COMPLETE && ptRefreshView != null)
+			ptRefreshView.onRefreshComplete();
 	}
 
 	private int mOpera = 0;

@@ -110,21 +110,24 @@ public class PostDetailTest extends AppTestCase {
         assertEquals(12, ((JsonArray) backEnd.collection("comments")).size());
     }
 
-    /** Pulls the list up from its end as a finger does. */
-    private static void pullUp(View screen) {
+    /** Pulls the list up from its end, or down from its start, as a finger does. */
+    private static void pull(View screen, boolean up) {
         PullToRefreshListView view = screen.findViewById(R.id.home_pull_refresh_list);
         ListView list = view.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(up ? list.getCount() - 1 : 0);
         ShadowLooper.idleMainLooper();
         long t = SystemClock.uptimeMillis();
-        float x = 100, y = view.getHeight() / 2f, pull = 300 * view.getResources().getDisplayMetrics().density;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - pull * i / 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - pull, 0));
+        float x = 100, y = view.getHeight() / 2f, pull = (up ? 300 : -300) * view.getResources().getDisplayMetrics().density;
+        // the list's empty head row can't be selected: a first drag down shows it, the second pulls
+        for (int n = up ? 1 : 2; n > 0; n--) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 20; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - pull * i / 20, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - pull, 0));
+        }
     }
 
     @Test
-    public void myPostsMyCommentsAndAPostsCommentsLoadTheirNextPageOnPullUp() {
+    public void myPostsMyCommentsAndAPostsCommentsLoadTheirNextPageOnPullUpAndStillPullPastTheEnd() {
         LoginByPhone login = signIn("13900139000", "abc123");
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Main main = next(login, Main.class);
@@ -132,19 +135,26 @@ public class PostDetailTest extends AppTestCase {
         mine.getView().findViewById(R.id.user_tiezi_link).performClick();
         View posts = next(main, MyPostActivity.class).getWindow().getDecorView();
         list(posts, 10);
-        pullUp(posts);
+        pull(posts, true);
         list(posts, 13);
+        // past the end a pull-up just ends, and a pull-down then reloads page 1
+        pull(posts, true);
+        pull(posts, false);
+        list(posts, 10);
 
         mine.getView().findViewById(R.id.user_comment_link).performClick();
         View comments = next(main, MyCommentActivity.class).getWindow().getDecorView();
         list(comments, 10);
-        pullUp(comments);
+        pull(comments, true);
         list(comments, 11);
 
         CommentDetailActivity.startActivity(main, "21", "22");
         View postComments = next(main, CommentDetailActivity.class).getWindow().getDecorView();
         list(postComments, 10);
-        pullUp(postComments);
+        pull(postComments, true);
         list(postComments, 11);
+        pull(postComments, true);
+        pull(postComments, false);
+        list(postComments, 10);
     }
 }
