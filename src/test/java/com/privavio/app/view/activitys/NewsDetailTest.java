@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,6 +87,8 @@ public class NewsDetailTest extends AppTestCase {
         assertEquals("301观看", ((TextView) video.findViewById(R.id.news_reader_num_tv)).getText().toString());
         assertEquals("http://video.liveserver.example/2.mp4", ((JCVideoPlayerStandard) video.findViewById(R.id.jc_video)).url);
         idleUntil(() -> video.findViewById(R.id.lin_bottom_news_layout).getVisibility() == View.GONE);
+        TextView heading = (TextView) ((ViewGroup) video.findViewById(R.id.lin_bottom_news_layout)).getChildAt(0);
+        assertEquals(video.getString(R.string.label_related_news), heading.getText().toString());
         assertTrue(video.shareContent.getTargetUrl().endsWith("svc=share&cmd=news&id=2"));
     }
 }
