@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import com.privavio.app.view.fragment.UserHomeSecondFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** People from the 我的 tab: a user's home, fans and follows, user search, the black list. */
 public class UserPeopleTest extends AppTestCase {
@@ -64,6 +68,19 @@ public class UserPeopleTest extends AppTestCase {
         assertEquals("10003", CurLiveInfo.getHostID());
         home.findViewById(R.id.private_msg_menu).performClick();
         assertEquals("10003", nextIntent(home, C2CChat.class).getStringExtra("extra_user_id"));
+    }
+
+    @Test
+    public void aUsersVideosScrollToTheLastRowsAndPullUpLoadsTheNextPage() {
+        UserHome home = homeOf("10002"); // his live and 20 videos, 15 a page
+        home.findViewById(R.id.user_home_navigator_bar_video_menu_view).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = list(home, R.id.live_history_pull_refresh_list);
+        idleUntil(() -> count(list) == 16);
+        for (int i = 0; i < 40; i++) drag(home, list, list.getHeight() / 2);
+        assertEquals(16, list.getLastVisiblePosition()); // the last of page 1 (after the list's header row and his live)
+        drag(home, list, 2 * list.getHeight()); // a pull-up past the end
+        idleUntil(() -> count(list) == 21);
     }
 
     @Test
@@ -139,6 +156,20 @@ public class UserPeopleTest extends AppTestCase {
 
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** A finger on the bottom edge of the list's part on the screen, moved up by dy pixels in small steps, held, then lifted. */
+    private static void drag(Activity a, View list, float dy) {
+        Rect shown = new Rect();
+        list.getGlobalVisibleRect(shown);
+        float x = shown.centerX(), y = shown.bottom - 1;
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++)
+            a.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - dy * i / 20, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y - dy, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static String text(Activity a, int id) {
