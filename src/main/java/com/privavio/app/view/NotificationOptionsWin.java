@@ -174,6 +174,7 @@ public class NotificationOptionsWin extends UIBase
                     CurLiveInfo.setHostID(info.getHost().getUid());
                     CurLiveInfo.setHostName(info.getHost().getNickname());
                     CurLiveInfo.setHostAvator(info.getHost().getAvatar());
+                    CurLiveInfo.setCoverurl(info.getCover());
                     CurLiveInfo.setRoomNum(Integer.parseInt(info.getAvRoomId()));
                     CurLiveInfo.setMembers(Integer.parseInt(info.getWatchCount()) + 1);
                     CurLiveInfo.setAdmires(Integer.parseInt(info.getAdmireCount()));

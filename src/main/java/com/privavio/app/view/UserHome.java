@@ -498,6 +498,7 @@ public class UserHome extends UIBase implements View.OnClickListener {
             CurLiveInfo.setHostID(mLiveInfo.getHost().getUid());
             CurLiveInfo.setHostName(mLiveInfo.getHost().getNickname());
             CurLiveInfo.setHostAvator(mLiveInfo.getHost().getAvatar());
+            CurLiveInfo.setCoverurl(mLiveInfo.getCover());
             CurLiveInfo.setRoomNum(Integer.parseInt(mLiveInfo.getAvRoomId()));
             CurLiveInfo.setMembers(Integer.parseInt(mLiveInfo.getWatchCount()) + 1); //设置当前房间人数
             CurLiveInfo.setAdmires(Integer.parseInt(mLiveInfo.getAdmireCount())); //点赞数

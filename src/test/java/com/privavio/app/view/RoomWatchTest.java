@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.huobao.zhangying.R;
 import com.privavio.app.AppTestCase;
 import com.privavio.app.controller.avcontroller.QavsdkControl;
+import com.privavio.app.model.CurLiveInfo;
 import com.privavio.app.pulltorefresh.PullToRefreshListView;
 import com.privavio.app.view.dialog.LiveRoomWin;
 import com.privavio.app.view.fragment.fragment.LiveFragment;
@@ -29,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -86,5 +91,36 @@ public class RoomWatchTest extends AppTestCase {
         assertFalse(members("10002").contains("10001"));
         assertNull(QavsdkControl.getInstance().getAvRoomMulti());
         assertTrue(room.isFinishing());
+    }
+
+    /** A room entered with no cover known yet (no room entered from a list in this session): from a live notice, then from a user's home. */
+    @Test
+    public void aRoomEnteredFromALiveNoticeOrAUsersHomeStaysOpenWithTheHostsWindow() {
+        signedInMain();
+        CurLiveInfo.setCoverurl(null);
+        NotificationOptionsWin notice = Robolectric.buildActivity(NotificationOptionsWin.class, new Intent()
+                .putExtra(NotificationOptionsWin.EXTRA_ACTION_KEY, NotificationOptionsWin.ACTION_LIVE)
+                .putExtra(NotificationOptionsWin.EXTRA_USER_ID, "10002")).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        idleUntil(() -> shadowOf(notice).peekNextStartedActivity() != null);
+        staysOpen(notice).onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        CurLiveInfo.setCoverurl(null);
+        UserHome home = Robolectric.buildActivity(UserHome.class,
+                new Intent().putExtra(UserHome.EXTRA_PARAM_KEY_UID, "10002")).setup().get();
+        idleUntil(() -> ((TextView) home.findViewById(R.id.user_nick)).length() > 0);
+        home.findViewById(R.id.go_room_btn_right).performClick();
+        staysOpen(home);
+    }
+
+    /** The room that the screen started, once its host's window shows, with the room still open. */
+    private static RoomVideoRoom staysOpen(Activity from) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        RoomVideoRoom room = next(from, RoomVideoRoom.class);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LiveRoomWin && ShadowDialog.getLatestDialog() != before);
+        assertEquals("阿杰", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.main_room_window_user_model_title)).getText().toString());
+        assertFalse(room.isFinishing());
+        return room;
     }
 }

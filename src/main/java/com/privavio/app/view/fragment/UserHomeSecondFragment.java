@@ -258,6 +258,7 @@ public class UserHomeSecondFragment extends BaseFragment  implements AdapterView
             CurLiveInfo.setHostID(mRoom.getHost().getUid());
             CurLiveInfo.setHostName(mRoom.getHost().getNickname());
             CurLiveInfo.setHostAvator(mRoom.getHost().getAvatar());
+            CurLiveInfo.setCoverurl(mRoom.getCover());
             CurLiveInfo.setRoomNum(Integer.parseInt(mRoom.getAvRoomId()));
             // The count includes this viewer: a watch count of "12" gives 13 members. Any field
             // that does not parse stops the whole entry, since the exception is caught before
