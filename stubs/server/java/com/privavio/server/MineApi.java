@@ -103,9 +103,7 @@ class MineApi {
         b.handlers.put("exchange/coin", r -> {
             JsonObject me = r.me();
             String coin = r.need("coin");
-            JsonObject item = null;
-            for (JsonElement e : b.db.getAsJsonArray("coin_list"))
-                if (coin.equals(e.getAsJsonObject().get("coin").getAsString())) item = e.getAsJsonObject();
+            JsonObject item = b.find("coin_list", "coin", coin);
             if (item == null) throw new BackEnd.Refused(BackEnd.BAD_FIELD, "unknown coin");
             long vote = me.get("income").getAsLong() - item.get("vote").getAsLong();
             if (vote < 0) throw new BackEnd.Refused(NOT_ENOUGH, "not enough tickets");
