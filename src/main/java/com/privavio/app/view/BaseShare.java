@@ -144,9 +144,9 @@ public class BaseShare extends UIBase implements OnRequestShareCallback {
                 .setProgressiveRenderingEnabled(true).build();
         bitmapSource = mPipeline.fetchDecodedImage(mImageRequest, this);
         // With CallerThreadExecutor, the subscriber runs on whichever thread delivers the decoded
-        // image.
-        bitmapSource.subscribe(new ShareImageData(platform), CallerThreadExecutor.getInstance());
+        // image, which may be before subscribe returns: the flag is set first, so its release stands.
         isRequestingShare = true;
+        bitmapSource.subscribe(new ShareImageData(platform), CallerThreadExecutor.getInstance());
     }
 
     private final void shareToTwitter() {
