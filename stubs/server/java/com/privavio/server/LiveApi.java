@@ -100,11 +100,13 @@ class LiveApi {
             String uid = me.get("uid").getAsString();
             JsonArray lives = b.db.getAsJsonArray("lives");
             lives.remove(b.find("lives", "uid", uid));
-            int id = 500;
+            // the last number given out is kept, so an ended live's number is never given again
+            int id = b.db.has("last_liveid") ? b.db.get("last_liveid").getAsInt() : 500;
             for (JsonElement e : lives) id = Math.max(id, e.getAsJsonObject().get("liveid").getAsInt());
             for (JsonElement e : b.db.getAsJsonArray("replays")) id = Math.max(id, e.getAsJsonObject().get("liveid").getAsInt());
             JsonObject live = new JsonObject();
             live.addProperty("liveid", String.valueOf(id + 1));
+            b.db.addProperty("last_liveid", id + 1);
             live.addProperty("uid", uid);
             for (String field : new String[]{"avRoomId", "chatRoomId", "title", "cover", "type"}) live.addProperty(field, r.str(field));
             live.addProperty("category", "0");

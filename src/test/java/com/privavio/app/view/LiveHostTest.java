@@ -1,6 +1,7 @@
 package com.privavio.app.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
 import com.huobao.zhangying.R;
 import com.privavio.app.AppTestCase;
+import com.privavio.app.config.Config;
 import com.privavio.app.model.CurLiveInfo;
 import com.privavio.app.model.event.CropEvent;
 import com.privavio.app.pulltorefresh.PullToRefreshListView;
@@ -29,11 +31,14 @@ import com.privavio.app.view.fragment.fragment.LiveTabTest;
 
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 
 import de.greenrobot.event.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Hosting a live: PublishLive's cover, title, company and invited friends, the host's room with its heartbeat, and the totals at its end. */
@@ -42,13 +47,7 @@ public class LiveHostTest extends AppTestCase {
     @Test
     public void aHostPublishesALiveAndEndsIt() throws Exception {
         Main main = signedInMain();
-        LiveTabTest.liveTab(main).getView().findViewById(R.id.top_left_img).performClick();
-        PublishLive publish = next(main, PublishLive.class);
-
-        File cover = File.createTempFile("cover", ".jpg");
-        Files.write(cover.toPath(), new byte[]{1, 2, 3});
-        EventBus.getDefault().post(new CropEvent(0x11, cover.getPath()));
-        ((EditText) publish.findViewById(R.id.live_title)).setText("今晚上新");
+        PublishLive publish = publish(main);
 
         publish.findViewById(R.id.re_company).performClick();
         Intent toSearch = nextIntent(publish, CompanySearch.class);
@@ -77,12 +76,7 @@ public class LiveHostTest extends AppTestCase {
         fix.setLongitude(103.85);
         publish.onLocationChanged(fix);
         idleUntil(() -> "新加坡".equals(CurLiveInfo.getAddress()));
-        idleUntil(() -> {
-            publish.findViewById(R.id.go_create_av_room).performClick();
-            return shadowOf(publish).peekNextStartedActivity() != null;
-        });
-        RoomVideoRoom room = next(publish, RoomVideoRoom.class);
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LiveRoomWin);
+        RoomVideoRoom room = start(publish);
         JsonObject live = backEnd.find("lives", "uid", "10001");
         assertEquals("今晚上新", live.get("title").getAsString());
         assertEquals("301", live.getAsJsonObject("refer_info").get("refer_id").getAsString());
@@ -90,12 +84,8 @@ public class LiveHostTest extends AppTestCase {
         assertEquals("10002", live.getAsJsonArray("friends").get(0).getAsString());
         assertEquals("新加坡", live.getAsJsonObject("lbs").get("address").getAsString());
 
-        room.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LiveResultDialog
-                && !"".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.duration_view)).getText().toString()));
+        Dialog result = end(room);
         assertNull(backEnd.find("lives", "uid", "10001"));
-        Dialog result = ShadowDialog.getLatestDialog();
         JsonObject total = backEnd.collection("totals").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(total.get("vatch").getAsString(), ((TextView) result.findViewById(R.id.watch_count_view)).getText().toString());
 
@@ -115,6 +105,28 @@ public class LiveHostTest extends AppTestCase {
     }
 
     @Test
+    public void aHostsNextLiveHasANewNumberAndCountsOnlyItsOwnGifts() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Config.PERMISSIONS);
+        Main main = signedInMain();
+        RoomVideoRoom room = start(publish(main));
+        String first = backEnd.find("lives", "uid", "10001").get("liveid").getAsString();
+        // 阿杰 sends a 掌声 (2) from his phone
+        HttpURLConnection gift = (HttpURLConnection) new URL(backEnd.url() + "/?svc=gift&cmd=send").openConnection();
+        gift.setRequestProperty("Cookie", "token=tok-10002");
+        gift.setDoOutput(true);
+        gift.getOutputStream().write(("{\"gid\":\"2\",\"tid\":\"10001\",\"liveid\":\"" + first + "\"}").getBytes());
+        assertEquals(200, gift.getResponseCode());
+        Dialog result = end(room);
+        assertEquals("2", ((TextView) result.findViewById(R.id.tickets_count_view)).getText().toString());
+        result.findViewById(R.id.live_result_close_btn).performClick();
+
+        room = start(publish(main));
+        assertNotEquals(first, backEnd.find("lives", "uid", "10001").get("liveid").getAsString());
+        result = end(room);
+        assertEquals("0", ((TextView) result.findViewById(R.id.tickets_count_view)).getText().toString());
+    }
+
+    @Test
     public void anUnverifiedUserIsSentToAuthentication() {
         LoginByPhone login = signIn("13900139000", "abc123");
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -126,5 +138,36 @@ public class LiveHostTest extends AppTestCase {
             return next != null && next.getComponent() != null
                     && UserAuthentication.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    /** PublishLive opened from the live tab, with a cover and a title. */
+    private static PublishLive publish(Main main) throws Exception {
+        LiveTabTest.liveTab(main).getView().findViewById(R.id.top_left_img).performClick();
+        PublishLive publish = next(main, PublishLive.class);
+        File cover = File.createTempFile("cover", ".jpg");
+        Files.write(cover.toPath(), new byte[]{1, 2, 3});
+        EventBus.getDefault().post(new CropEvent(0x11, cover.getPath()));
+        ((EditText) publish.findViewById(R.id.live_title)).setText("今晚上新");
+        return publish;
+    }
+
+    /** Starts the live, and answers the host's room once it shows and the back end has the live. */
+    private static RoomVideoRoom start(PublishLive publish) {
+        idleUntil(() -> {
+            publish.findViewById(R.id.go_create_av_room).performClick();
+            return shadowOf(publish).peekNextStartedActivity() != null;
+        });
+        RoomVideoRoom room = next(publish, RoomVideoRoom.class);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LiveRoomWin && backEnd.find("lives", "uid", "10001") != null);
+        return room;
+    }
+
+    /** Ends the live from its room, and answers the totals shown at its end. */
+    private static Dialog end(RoomVideoRoom room) {
+        room.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LiveResultDialog
+                && !"".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.duration_view)).getText().toString()));
+        return ShadowDialog.getLatestDialog();
     }
 }

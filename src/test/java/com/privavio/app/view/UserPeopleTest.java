@@ -71,8 +71,8 @@ public class UserPeopleTest extends AppTestCase {
     }
 
     @Test
-    public void aUsersVideosScrollToTheLastRowsAndPullUpLoadsTheNextPage() {
-        UserHome home = homeOf("10002"); // his live and 20 videos, 15 a page
+    public void aUsersVideosScrollToTheLastRowsAndEachPullUpLoadsTheNextPage() {
+        UserHome home = homeOf("10002"); // his live and 31 videos, 15 a page
         home.findViewById(R.id.user_home_navigator_bar_video_menu_view).performClick();
         ShadowLooper.idleMainLooper();
         ListView list = list(home, R.id.live_history_pull_refresh_list);
@@ -80,7 +80,11 @@ public class UserPeopleTest extends AppTestCase {
         for (int i = 0; i < 40; i++) drag(home, list, list.getHeight() / 2);
         assertEquals(16, list.getLastVisiblePosition()); // the last of page 1 (after the list's header row and his live)
         drag(home, list, 2 * list.getHeight()); // a pull-up past the end
-        idleUntil(() -> count(list) == 21);
+        idleUntil(() -> count(list) == 31);
+        // the live row is not one of his videos: one is left, on page 3
+        for (int i = 0; i < 40; i++) drag(home, list, list.getHeight() / 2);
+        drag(home, list, 2 * list.getHeight());
+        idleUntil(() -> count(list) == 32);
     }
 
     @Test

@@ -151,9 +151,8 @@ public class UserHomeSecondFragment extends BaseFragment  implements AdapterView
     }
 
     /**
-     * Each request starts from page 1; only a load-more (opera 2) overrides it, and it never asks
-     * for page 1 again: a stored index of 1 is sent as 2. mOpera is stored so onSuccess knows
-     * which operation it answers.
+     * Each request starts from page 1; only a load-more (opera 2) asks for the page after the
+     * last loaded one. mOpera is stored so onSuccess knows which operation it answers.
      */
     private void request(int opera){
         mOpera = opera;
@@ -167,7 +166,7 @@ public class UserHomeSecondFragment extends BaseFragment  implements AdapterView
         //默认从第一页开始加载
         param.put("pageIndex",1);
         if(mOpera ==2 ){		// 加载更多的时候
-            param.put("pageIndex",pageIndex == 1 ? pageIndex + 1 :  pageIndex);
+            param.put("pageIndex",pageIndex + 1);
         }
         OKHttp.post("http://api.example/?svc=user&cmd=get_video_list", param.jsonParam(), TAG, new OKHttpUIHandler(LiveHistoryModel.class) {
             @Override
@@ -196,7 +195,7 @@ public class UserHomeSecondFragment extends BaseFragment  implements AdapterView
                         baseContent.setReferInfo(new LiveEntity.ReferInfoBean());
                         currentAllRecords = m.getData().getTotalItem();
                         pageIndex = 1;
-                    } else if (currentAllRecords > 0 && histories.size() > 0 && histories.size() < currentAllRecords) {
+                    } else if (currentAllRecords > 0 && histories.size() > 0 && videoRows() < currentAllRecords) {
                         pageIndex += 1;
                     }
                     histories.addAll(m.getData().getVideolist());
@@ -293,6 +292,11 @@ public class UserHomeSecondFragment extends BaseFragment  implements AdapterView
         }
     }
 
+    /** The rows less the live row, which the server's total does not count. */
+    private int videoRows(){
+        return histories.contains(liveItem) ? histories.size() - 1 : histories.size();
+    }
+
     @Override
     public void onPullDownToRefresh(PullToRefreshView<ListView> refreshView) {
         request(1);
@@ -300,8 +304,8 @@ public class UserHomeSecondFragment extends BaseFragment  implements AdapterView
 
     @Override
     public void onPullUpToRefresh(PullToRefreshView<ListView> refreshView) {
-        // More is fetched only while fewer rows are held than the server total.
-        if(histories.size() != 0 && histories.size() < currentAllRecords){
+        // More is fetched only while fewer videos are held than the server total.
+        if(histories.size() != 0 && videoRows() < currentAllRecords){
             request(2);
         }else{
             // Sent through the handler so the pull indicator is reset after this callback returns.
