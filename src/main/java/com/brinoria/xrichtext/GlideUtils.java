@@ -24,8 +24,7 @@ public class GlideUtils {
     public static void loadIntoUseFitWidth2(final Context mContext, String url,
                                          int placeholderId, final ImageView imageView, final float w) {
 
-        // Width is forced to the screen width while height is scaled by w, so proportions only
-        // hold when w equals that width.
+        // Width is set to w and height is scaled by w, so the picture keeps its proportions.
         Glide.with(mContext).load(url).asBitmap().placeholder(placeholderId).
                 error(placeholderId).into(new SimpleTarget<Bitmap>() {
 
@@ -46,7 +45,7 @@ public class GlideUtils {
                 // cast truncates.
                 int vh = (int) (height * scale);
 
-                params.width = mContext.getResources().getDisplayMetrics().widthPixels;//控件的宽强制设成屏幕宽度
+                params.width = (int) w;//控件的宽设成目标宽度
                 params.height = vh;//高度根据宽度的缩放比例设置
 
                 imageView.setLayoutParams(params);
