@@ -252,6 +252,7 @@ public class CommonMsgListAdapter extends android.widget.BaseAdapter implements 
 
             // 进入直播间消息
             if (item instanceof EnterMsg) {
+                holder.msgContent.setText(text);
             }
 
             // 规定的公告（欢迎语、系统消息等）
@@ -294,6 +295,9 @@ public class CommonMsgListAdapter extends android.widget.BaseAdapter implements 
             v = convertView;
         } catch (NullPointerException e) {
             KKYUtil.log("聊天列表项为空...");
+            text.clear();
+            holder.msgContent.setText(text);
+            v = convertView;
         }
 
         return v;
@@ -348,12 +352,12 @@ public class CommonMsgListAdapter extends android.widget.BaseAdapter implements 
      * @return 全角字符串
      */
     public static String toSBC1(String input) {
-        // Space becomes U+3000. Other chars below 127 are shifted into the full-width block.
+        // Space becomes U+3000. Other printable chars below 127 are shifted into the full-width block.
         char[] c = input.toCharArray();
         for (int i = 0; i < c.length; i++) {
             if (c[i] == ' ') {
                 c[i] = '\u3000';
-            } else if (c[i] < '\177') {
+            } else if (c[i] > ' ' && c[i] < '\177') {
                 // For example, 'A' (65) + 65248 = 65313, which is U+FF21, the full-width A.
                 c[i] = (char) (c[i] + 65248);
             }
