@@ -171,7 +171,7 @@ public class HomeFollowListAdapter extends BaseAdapter<HomeFollow> implements Vi
 
             } catch (Exception e) {
                 KKYUtil.log(TAG, "" + e.getMessage());
-                return null;
+                return convertView;
             }
         }
         if (type == 3 && (convertView == null
@@ -219,6 +219,9 @@ public class HomeFollowListAdapter extends BaseAdapter<HomeFollow> implements Vi
                 convertView.setTag(attention);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (convertView != null) {
+                    convertView.setTag(null);
+                }
             }
         }
         return convertView;
