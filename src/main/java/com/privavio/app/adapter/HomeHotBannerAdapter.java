@@ -81,6 +81,7 @@ public class HomeHotBannerAdapter extends PagerAdapter {
 				.error(R.drawable.def_img)
 				.into(img);
 
+		img.setOnClickListener(new OnItemClickListener(position));
 		((ViewPager) container).addView(img, 0);
 		return img;
 	}
@@ -233,8 +234,9 @@ public class HomeHotBannerAdapter extends PagerAdapter {
 								mContext.startActivity(play);
 							}
 						} catch (NullPointerException e) {
-							// A response without data is dropped without any message to the user.
+							// A response without data is dropped and the user is told.
 							e.printStackTrace();
+							Toast.makeText(mContext, mContext.getString(R.string.join_room_failed), Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -280,6 +282,7 @@ public class HomeHotBannerAdapter extends PagerAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, mContext.getString(R.string.join_room_failed), Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
