@@ -81,6 +81,8 @@ public class HomeHotListAdapter extends BaseAdapter<HomeHot> implements View.OnC
 				String head = host.getAvatar();
 				if(head != null && !"".equals(head))
 					holder.head.setImageURI(Uri.parse(head));// 有网络地址使用网络地址
+				else
+					holder.head.setImageURI((Uri) null);
 				// onClick reads this uid tag to open the user page.
 				holder.head.setTag(host.getUid());
 				holder.head.setOnClickListener(this);
@@ -120,7 +122,7 @@ public class HomeHotListAdapter extends BaseAdapter<HomeHot> implements View.OnC
 				// 直播标题结束
 			} catch(NullPointerException e) {
 				KKYUtil.log(TAG, "" + e.getMessage());
-				return null;
+				return convertView;
 			}
 			return convertView;
 		}
