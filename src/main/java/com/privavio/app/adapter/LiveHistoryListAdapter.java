@@ -50,12 +50,13 @@ public class LiveHistoryListAdapter extends BaseAdapter<LiveHistory> {
 		holder.watchView.setText(item.getViewed());
 		// 直播日期
 		try {
-			// The date is a millisecond count as text. A null or non-numeric value skips the
-			// update, so the view keeps whatever text it already had.
+			// The date is a millisecond count as text. A null or non-numeric value clears the
+			// time view, so no time is shown.
 			long mills = Long.parseLong(item.getDate());
 			holder.timeView.setText(KKYUtil.timeDistance(mills, dateDistanceYMD, dateDaysSuffix, dateHoursSuffix, dateMinuteSuffix, dateDefaultSuffix));
 		} catch (NumberFormatException e) {
 			// 不做处理,不显示时间
+			holder.timeView.setText("");
 		}
 		// 直播中标志
 		if (item.isLive()) {
