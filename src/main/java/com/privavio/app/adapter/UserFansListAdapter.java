@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.huobao.zhangying.R;
 import com.privavio.app.adapter.holder.UserFansViewHolder;
@@ -99,6 +100,7 @@ public class UserFansListAdapter extends BaseAdapter<UserFansContent> implements
             UserFansContent fans = data.get(position);
 
             boolean isAttention;
+            final int relationship = fans.getRelationship();
 
             // Toggles between 2 and 0 only. A row at any value other than 2 becomes 2.
             if(fans.getRelationship() == 2) {
@@ -109,15 +111,15 @@ public class UserFansListAdapter extends BaseAdapter<UserFansContent> implements
                 fans.setRelationship(2);
             }
 
-            // The local state changes before the request. The handlers are empty, so the row keeps
-            // its new state whatever the server returns.
-            attentionChange(fans.getUid(), isAttention);
+            // The local state changes before the request. If the request fails, the row goes back
+            // to its earlier state.
+            attentionChange(fans.getUid(), isAttention, fans, relationship);
             notifyDataSetChanged();
         }
     }
 
 
-    private void attentionChange(String uid, boolean isAttention) {
+    private void attentionChange(String uid, final boolean isAttention, final UserFansContent fans, final int oldRelationship) {
         // The event argument is true when a follow is being added and false when one is cancelled.
         EventBus.getDefault().post(new OnRefreshFollowCount(!isAttention));
         // Built once and reused for every click. Each call sets uid before posting.
@@ -139,7 +141,10 @@ public class UserFansListAdapter extends BaseAdapter<UserFansContent> implements
             }
             @Override
             public void onErr(String errMsg) {
-
+                fans.setRelationship(oldRelationship);
+                EventBus.getDefault().post(new OnRefreshFollowCount(isAttention));
+                notifyDataSetChanged();
+                Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
