@@ -100,6 +100,7 @@ public class UserFollowListAdapter extends BaseAdapter<UserAttentionContent> imp
             int position = ((UserAttentionContent)v.getTag()).getPosition();
             UserAttentionContent attention = data.get(position);
             boolean isAttention;
+            final int relationship = attention.getRelationship();
             // Both 1 and 2 count as followed, so a click cancels and sets 0. Anything else follows
             // and sets 1, never 2.
             if(attention.getRelationship() == 1 || attention.getRelationship() == 2) {
@@ -115,15 +116,15 @@ public class UserFollowListAdapter extends BaseAdapter<UserAttentionContent> imp
             } else {
                 attention.setRelationship(1);
             }
-            // The row is updated before the request is sent. Empty handlers mean a failed request
-            // leaves the new state in place.
-            attentionChange(attention.getUid(), isAttention);
+            // The row is updated before the request is sent. A failed request restores the earlier
+            // state.
+            attentionChange(attention.getUid(), isAttention, attention, relationship);
             notifyDataSetChanged();
         }
     }
 
 
-    private void attentionChange(String uid, boolean isAttention) {
+    private void attentionChange(String uid, final boolean isAttention, final UserAttentionContent attention, final int oldRelationship) {
         // The event argument is true when a follow is being added.
         EventBus.getDefault().post(new OnRefreshFollowCount(!isAttention));
         // Built once and reused. Each call sets uid before posting.
@@ -145,7 +146,9 @@ public class UserFollowListAdapter extends BaseAdapter<UserAttentionContent> imp
             }
             @Override
             public void onErr(String errMsg) {
-
+                attention.setRelationship(oldRelationship);
+                EventBus.getDefault().post(new OnRefreshFollowCount(isAttention));
+                notifyDataSetChanged();
             }
         });
     }
