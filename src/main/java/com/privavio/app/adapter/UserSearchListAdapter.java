@@ -125,15 +125,15 @@ public class UserSearchListAdapter extends BaseAdapter<SearchResultContent> impl
                 isAttention = false;
             }
 
-            // Local state and the redraw happen before the server answers. Empty handlers leave
-            // the new state in place on failure.
-            attentionChange(result.getUid(), isAttention);
+            // Local state and the redraw happen before the server answers. On failure the
+            // previous state is restored.
+            attentionChange(result.getUid(), isAttention, result, relationship);
             notifyDataSetChanged();
         }
     }
 
 
-    private void attentionChange(String uid, boolean isAttention) {
+    private void attentionChange(String uid, final boolean isAttention, final SearchResultContent result, final int oldRelationship) {
         // The event argument is true when a follow is being added.
         EventBus.getDefault().post(new OnRefreshFollowCount(!isAttention));
         // Built once and reused. Each call sets uid before posting.
@@ -155,7 +155,9 @@ public class UserSearchListAdapter extends BaseAdapter<SearchResultContent> impl
             }
             @Override
             public void onErr(String errMsg) {
-
+                result.setRelationship(oldRelationship);
+                EventBus.getDefault().post(new OnRefreshFollowCount(isAttention));
+                notifyDataSetChanged();
             }
         });
     }
