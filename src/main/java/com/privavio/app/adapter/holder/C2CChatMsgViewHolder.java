@@ -27,6 +27,7 @@ public class C2CChatMsgViewHolder extends C2CChatMyMsgViewHolder {
 
     private String url;
     private boolean isCanPreviewImage = true;
+    private String thumbUuid;
 
     public C2CChatMsgViewHolder(View itemView) {
         super(itemView);
@@ -127,6 +128,7 @@ public class C2CChatMsgViewHolder extends C2CChatMyMsgViewHolder {
 
         TIMMessage message = msg.getMessage();
         final TIMImageElem elem = (TIMImageElem) message.getElement(0);
+        thumbUuid = null;
         // 只有级别 0 和 2 的图片可以点击预览
         if (elem.getLevel() == 0 || elem.getLevel() == 2) {
             friendPicView.setOnClickListener(this);
@@ -146,6 +148,7 @@ public class C2CChatMsgViewHolder extends C2CChatMyMsgViewHolder {
             KKYUtil.log("好友图片：" + image.getUrl() + "@@" + elem.getImageFormat());
             if (image.getType() == TIMImageType.Thumb) {
                 final String uuid = image.getUuid();
+                thumbUuid = uuid;
                 long w = image.getWidth();
                 long h = image.getHeight();
                 KKYUtil.log("好友图片宽高：" + image.getWidth() + "x" + image.getHeight());
@@ -165,8 +168,10 @@ public class C2CChatMsgViewHolder extends C2CChatMyMsgViewHolder {
                 if (FileUtil.isCacheFileExist(uuid)) {
                     showThumb(uuid);
                 } else {
-                    // showThumb reads url when the callback runs, so the tag it sets is whatever
-                    // url the holder has at that moment.
+                    // The row is cleared while downloading; the result is shown only if the row
+                    // still shows this thumbnail.
+                    friendPicView.setTag(null);
+                    friendPicView.setImageURI((Uri) null);
                     image.getImage(new TIMValueCallBack<byte[]>() {
                         @Override
                         public void onError(int code, String desc) {
@@ -175,7 +180,9 @@ public class C2CChatMsgViewHolder extends C2CChatMyMsgViewHolder {
                         @Override
                         public void onSuccess(byte[] data) {
                             FileUtil.createFile(data, uuid);
-                            showThumb(uuid);
+                            if (uuid.equals(thumbUuid)) {
+                                showThumb(uuid);
+                            }
                         }
                     });
                 }
