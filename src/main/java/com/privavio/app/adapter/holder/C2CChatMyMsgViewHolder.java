@@ -204,13 +204,14 @@ public class C2CChatMyMsgViewHolder implements View.OnClickListener {
         TIMMessage message = msg.getMessage();
         TIMSoundElem voice = (TIMSoundElem) message.getElement(0);
 
-        // Only Sending and SendSucc change the state box. Any other status leaves it as the
-        // previous bind of this row set it.
+        // Sending shows the state box. Any other status hides it and stops the progress
+        // animation.
         switch (message.status()) {
             case Sending:
                 onSending();
                 break;
             case SendSucc:
+            default:
                 onSendSuccess();
                 break;
         }
@@ -262,6 +263,7 @@ public class C2CChatMyMsgViewHolder implements View.OnClickListener {
                 onSending();
                 break;
             case SendSucc:
+            default:
                 onSendSuccess();
                 break;
         }
