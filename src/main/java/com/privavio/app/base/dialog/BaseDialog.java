@@ -117,6 +117,7 @@ public class BaseDialog {
 				dialog.dismiss();
 				dialog = null;
 				m_NumberProgressBar = null;
+				tv_size = null; tv_speed = null; m_Listener = null;
 			}
 		});
 		int width = ScreenUtil.getInstant().getDisWidth(ctx);
@@ -134,7 +135,9 @@ public class BaseDialog {
 
 	public static void setSpeed(double speed){
 		// Call only after showProgressDialog has created tv_speed and m_Format.
-		tv_speed.setText(format(speed) + "/ s");
+		if (m_NumberProgressBar != null) {
+			tv_speed.setText(format(speed) + "/ s");
+		}
 	}
 
 	private static String format(double size){
@@ -158,6 +161,7 @@ public class BaseDialog {
 			dialog.dismiss();
 			dialog = null;
 			m_NumberProgressBar = null;
+			tv_size = null; tv_speed = null; m_Listener = null;
 		}
 	}
 
@@ -376,18 +380,24 @@ public class BaseDialog {
 			this.edt_number = edt_number;
 			this.listener = listener;
 		}
+		private int readNum() {
+			String text = edt_number.getText().toString().trim();
+			return TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
+		}
 		@Override
 		public void onClick(View view) {
 			switch (view.getId()) {
 				case R.id.tv_jian:
 					// Minus stops at 0 and plus stops at kucun. With kucun 5 and a count of 5,
 					// plus leaves it at 5.
+					currentNum = readNum();
 					if(currentNum>0) {
 						currentNum--;
 					}
 					edt_number.setText(""+currentNum);
 					break;
 				case R.id.tv_jia:
+					currentNum = readNum();
 					if(currentNum<kucun) {
 						currentNum++;
 					}
