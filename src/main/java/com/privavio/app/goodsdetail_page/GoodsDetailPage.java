@@ -343,6 +343,7 @@ public class GoodsDetailPage implements McoySnapPageLayout.McoySnapPage,
 			context.startActivity(intent);
 			break;
 		case R.id.btn_go_store:// 进入店铺
+		case R.id.btn_all_progect:// 全部商品
 			onGoStoreClick();
 			break;
 		case R.id.tv_tuwen_detail:// 更多图文详情
