@@ -53,6 +53,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -351,7 +352,13 @@ public class KKYApp extends MultiDexApplication {
             final String[] paths = assetManager.list("heartIcons");
             for (int i = 0; i < paths.length; i++) {
                 //加载资源获得Bitmap
-                Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open("heartIcons/" + paths[i]));
+                InputStream in = assetManager.open("heartIcons/" + paths[i]);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 Bitmap newBitMap = Bitmap.createScaledBitmap(bitmap, HEART_SHAPE_SIZE, HEART_SHAPE_SIZE, true);
                 //存放进缓存
                 HEART_BITMAP_CACHE.put(paths[i].replace(".png", ""), newBitMap);
@@ -386,7 +393,13 @@ public class KKYApp extends MultiDexApplication {
         if (null == span) {
 
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open("lvIcons/" + lv + ".png"));
+                InputStream in = assetManager.open("lvIcons/" + lv + ".png");
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();
 
@@ -618,8 +631,8 @@ public class KKYApp extends MultiDexApplication {
             // An exception for one entry is ignored and the search moves on to the next process.
             try {
                 if (info.pid == pID) {
-                    CharSequence c = pm.getApplicationLabel(pm.getApplicationInfo(info.processName, PackageManager.GET_META_DATA));
                     processName = info.processName;
+                    CharSequence c = pm.getApplicationLabel(pm.getApplicationInfo(info.processName, PackageManager.GET_META_DATA));
                     return processName;
                 }
             } catch (Exception e) {
