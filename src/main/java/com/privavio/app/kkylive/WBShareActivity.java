@@ -114,6 +114,10 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
 
         @Override
         public void onNewResultImpl(@Nullable Bitmap bitmap) {
+            if (bitmap == null) {
+                finish();
+                return;
+            }
             Log.i(TAG, "分享图片加载成功，准备分享...");
 
             // The bitmap handed in is only valid during this callback, so a scaled copy is made
@@ -123,7 +127,8 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
 
         @Override
         public void onFailureImpl(DataSource dataSource) {
-
+            Log.e(TAG, "share image load failed", dataSource.getFailureCause());
+            finish();
         }
     };
 

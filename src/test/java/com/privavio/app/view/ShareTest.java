@@ -98,12 +98,11 @@ public class ShareTest extends AppTestCase {
 
     @Test
     public void weiboShareScreenSendsNothingWithoutWeiboAndWeChatCancelEndsTheSignIn() {
-        // as BaseShare starts it: with no supported Weibo nothing is sent and the screen waits
+        // as BaseShare starts it: a picture that can't be had sends nothing and ends the screen
         Intent weibo = new Intent().putExtra(WBShareActivity.TITLE, "春装").putExtra(WBShareActivity.IMAGE,
                 "http://img.liveserver.example/post/2.jpg").putExtra(WBShareActivity.URL, "http://api.example/?svc=share");
         WBShareActivity wb = Robolectric.buildActivity(WBShareActivity.class, weibo).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertFalse(wb.isFinishing());
+        idleUntil(wb::isFinishing);
 
         // WeChat hands its answer to WXEntryActivity: the sign-in was cancelled, Login says it failed
         Login login = AccountTestCase.login();
