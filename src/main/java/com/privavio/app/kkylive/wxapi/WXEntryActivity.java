@@ -89,7 +89,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							final SendAuth.Req req = new SendAuth.Req();
 							req.scope = "snsapi_userinfo";
 							req.state = "5227311980";
+							api.sendReq(req);
 						}
+						finish();
 					} else {
 						StringBuffer api = new StringBuffer(API_GET_TOKEN);
 						api.append("appid=").append("YOUR_WX_APP_ID").append("&");
@@ -107,7 +109,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 									try {
 										bean = gson.fromJson(str, WXAuthInfo.class);
 									} catch (JsonParseException e) {
-										EventBus.getDefault().post(new WeiXinEvent(-1));//授权失败
+										KKYUtil.log(TAG, e.getMessage());
 									}
 									if (bean != null) {
 										//成功
@@ -116,10 +118,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 											//获取用户信息
 											getUserInfo(bean.getAccess_token(), bean.getOpenid());
 										} else {//失败
-											//无效code
-											if(bean.getErrcode().equals("40029")){
-												EventBus.getDefault().post(new WeiXinEvent(-1));//授权失败
-											}
+											EventBus.getDefault().post(new WeiXinEvent(-1));//授权失败
 										}
 									} else {
 										EventBus.getDefault().post(new WeiXinEvent(-1));//授权失败
@@ -209,7 +208,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					try {
 						bean = gson.fromJson(str, WXUserInfo.class);
 					} catch (JsonParseException e) {
-						EventBus.getDefault().post(new WeiXinEvent(-1));//授权失败
+						KKYUtil.log(TAG, e.getMessage());
 					}
 					if (bean != null) {
 						if (bean.getErrcode() == null) {
