@@ -37,6 +37,8 @@ public class ImageBean implements Comparable<ImageBean>{
      */
     @Override
     public int compareTo(@NonNull ImageBean o) {
-        return Integer.parseInt(index)>Integer.parseInt(o.getIndex())?1:-1;
+        int a = Integer.parseInt(index);
+        int b = Integer.parseInt(o.getIndex());
+        return a > b ? 1 : (a < b ? -1 : 0);
     }
 }
