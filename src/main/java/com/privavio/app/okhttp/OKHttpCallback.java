@@ -50,12 +50,18 @@ public abstract class OKHttpCallback extends Handler implements okhttp3.Callback
             } else {
                 msg.what = HANDLE_FAILED;
                 msg.obj = response.toString();
+                response.close();
             }
             sendMessage(msg);
         } else {
             try {
                 // Runs on the network thread, so onSuccess must not touch views on this path.
-                onSuccess(response.body().string());
+                if (response.isSuccessful()) {
+                    onSuccess(response.body().string());
+                } else {
+                    onErr(response.toString());
+                    response.close();
+                }
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
