@@ -48,6 +48,8 @@ public abstract class OKHttpUIHandler<T extends OKHttpResponseModel> extends Han
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (!response.isSuccessful()) {
+            response.close();
+            sendEmptyMessage(ERR_IO);
             return;
         }
         String result = response.body().string();
