@@ -4,10 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import okhttp3.Cookie;
@@ -19,7 +17,6 @@ import okhttp3.HttpUrl;
  */
 public class OKHttpCookieManager implements CookieJar {
     private final SharedPreferences prefs;
-    private final Map<String, List<Cookie>> cookies = new HashMap<>();
 
     public OKHttpCookieManager(Context context) {
         prefs = context.getSharedPreferences("okhttp_cookies", Context.MODE_PRIVATE);
@@ -50,14 +47,11 @@ public class OKHttpCookieManager implements CookieJar {
     }
 
     private List<Cookie> load(HttpUrl url) {
-        List<Cookie> list = cookies.get(url.host());
-        if (list == null) {
-            list = new ArrayList<>();
-            for (String saved : prefs.getStringSet(url.host(), new HashSet<String>())) {
-                Cookie cookie = Cookie.parse(url, saved);
-                if (cookie != null) list.add(cookie);
-            }
-            cookies.put(url.host(), list);
+        // 每次都从 SharedPreferences 读取，同时存在的几个实例不会用旧列表覆盖彼此保存的 Cookie
+        List<Cookie> list = new ArrayList<>();
+        for (String saved : prefs.getStringSet(url.host(), new HashSet<String>())) {
+            Cookie cookie = Cookie.parse(url, saved);
+            if (cookie != null) list.add(cookie);
         }
         return list;
     }

@@ -73,7 +73,14 @@ public class Http {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                deliver(response.isSuccessful(), response.body().string());
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    deliver(false, String.valueOf(e));
+                    return;
+                }
+                deliver(response.isSuccessful(), body);
             }
 
             private void deliver(final boolean success, final String result) {
