@@ -129,7 +129,13 @@ public class RoomPresenter extends BasePresenter implements TIMMessageListener {
         switch (model.getUserAction()) {
             case ACTION_REQUEST_VIDEO:
                 if (isHost()) {
-                    MultiVideoMsg multiVideoMsg = gson.fromJson(model.getActionParam(), MultiVideoMsg.class);
+                    MultiVideoMsg multiVideoMsg;
+                    try {
+                        multiVideoMsg = gson.fromJson(model.getActionParam(), MultiVideoMsg.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                        break;
+                    }
                     if (multiVideoMsg != null && multiVideoMsg.getFuser() != null) {
                         mView.onHostShowMultiVideoDialog(multiVideoMsg.getFuser());
                     }
@@ -151,13 +157,25 @@ public class RoomPresenter extends BasePresenter implements TIMMessageListener {
         }
         switch (model.getUserAction()) {
             case ACTION_ENTER:
-                EnterMsg enterMsg = gson.fromJson(model.getActionParam(), EnterMsg.class);
+                EnterMsg enterMsg;
+                try {
+                    enterMsg = gson.fromJson(model.getActionParam(), EnterMsg.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    break;
+                }
                 if (enterMsg != null && enterMsg.getFuser() != null) {
                     mView.memberJoin(enterMsg);
                 }
                 break;
             case ACTION_QUIT:
-                EnterMsg quitMsg = gson.fromJson(model.getActionParam(), EnterMsg.class);
+                EnterMsg quitMsg;
+                try {
+                    quitMsg = gson.fromJson(model.getActionParam(), EnterMsg.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    break;
+                }
                 if (quitMsg != null && quitMsg.getFuser() != null) {
                     String id = quitMsg.getFuser().getUid();
                     mView.memberQuit(id, quitMsg.getFuser().getNickname());
