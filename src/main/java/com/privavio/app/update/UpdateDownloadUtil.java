@@ -133,19 +133,25 @@ public class UpdateDownloadUtil {
                 // under 100 leaves max at 0 or below.
                 max = httpUrl.getContentLength() / 100;
                 InputStream is = url.openStream();
-                FileOutputStream fos = new FileOutputStream(apk_path);
-                byte[] buf = new byte[1024];
-                int len = 0;
-                int sumLen = 0;
-                // Progress is published for every chunk of up to 1024 bytes. onProgressUpdate
-                // refreshes the notification only when the whole percent changes.
-                while ((len = is.read(buf)) != -1) {
-                    sumLen += len;
-                    publishProgress(sumLen);
-                    fos.write(buf, 0, len);
+                try {
+                    FileOutputStream fos = new FileOutputStream(apk_path);
+                    try {
+                        byte[] buf = new byte[1024];
+                        int len = 0;
+                        int sumLen = 0;
+                        // Progress is published for every chunk of up to 1024 bytes. onProgressUpdate
+                        // refreshes the notification only when the whole percent changes.
+                        while ((len = is.read(buf)) != -1) {
+                            sumLen += len;
+                            publishProgress(sumLen);
+                            fos.write(buf, 0, len);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
-                fos.close();
             } catch (Exception e) {
                 LogUtil.e("error:" + e.toString());
             }
