@@ -185,7 +185,7 @@ public abstract class BaseLogin extends UIBase implements WeiboAuthListener{
 						mQQ.setOpenId(openId);
 						if (null != mQQ && mQQ.isSessionValid()) {
 							mQQUserInfo = new UserInfo(BaseLogin.this, mQQ.getQQToken());
-							mQQUserInfo.getUserInfo(new QQIUiListener(token));
+							mQQUserInfo.getUserInfo(new QQIUiListener(openId));
 						} else {
 							loginErr(getString(R.string.login_failed));
 						}
