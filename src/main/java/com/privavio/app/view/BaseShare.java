@@ -65,7 +65,7 @@ public class BaseShare extends UIBase implements OnRequestShareCallback {
 
     private ImagePipeline mPipeline = Fresco.getImagePipeline();
     private ImageRequest mImageRequest = null;
-    private ShareContent mBaseShareContent;
+    private volatile ShareContent mBaseShareContent;
     /**
      * Static, so every instance uses the same clients; they are filled from KKYApp by the first
      * onCreate that finds them null.
@@ -315,7 +315,8 @@ public class BaseShare extends UIBase implements OnRequestShareCallback {
         protected void onNewResultImpl(Bitmap bitmap) {
             // The content is null once finish or onDestroy has run. Either case ends the share
             // attempt.
-            if(null == bitmap || null == mBaseShareContent) {
+            final ShareContent content = mBaseShareContent;
+            if(null == bitmap || null == content) {
                 onPlatformShareBack(platform);
                 return;
             }
@@ -372,10 +373,10 @@ public class BaseShare extends UIBase implements OnRequestShareCallback {
             }
             if(PLATFORM_WX == platform){
                 WXWebpageObject localWXWebObject = new WXWebpageObject();
-                localWXWebObject.webpageUrl = mBaseShareContent.getTargetUrl();
+                localWXWebObject.webpageUrl = content.getTargetUrl();
                 WXMediaMessage msg = new WXMediaMessage(localWXWebObject);
-                msg.title = mBaseShareContent.getTitle();
-                msg.description = mBaseShareContent.getSummary();
+                msg.title = content.getTitle();
+                msg.description = content.getSummary();
                 // The bitmap is scaled to a 100x100 thumbnail. bmpToByteArray then recycles that
                 // scaled copy.
                 bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
