@@ -250,8 +250,8 @@ public class C2CChat extends UIBase implements C2CChatView, View.OnClickListener
 
     @Override
     public void onSendMessageSuccess(TIMMessage message) {
-        // The first successful send in a chat opened as blocked lifts the block on the server,
-        // once, because the flag is cleared here.
+        // The first successful send in a chat opened as blocked lifts the block on the server;
+        // the flag is cleared here and set again if the server call fails.
         if (isBlock) {
             //接下来的第一条消息刷新黑名单
             isBlock = false;
@@ -264,8 +264,7 @@ public class C2CChat extends UIBase implements C2CChatView, View.OnClickListener
     private void delBlackList(String peer) {
         OKHttpParam param = OKHttpParam.builder(false);
         param.put("uid", peer);
-        // Success is only logged and errors are ignored, so the local flag stays cleared even if
-        // the server call fails.
+        // Success is only logged; on error the local flag is restored so the next send retries.
         OKHttp.post("http://api.example/?svc=user&cmd=cancel_block", param.jsonParam(), TAG, new OKHttpUIHandler(OKHttpResponseModel.class) {
             @Override
             public void onSuccess(Object model) {
@@ -274,7 +273,7 @@ public class C2CChat extends UIBase implements C2CChatView, View.OnClickListener
 
             @Override
             public void onErr(String errMsg) {
-
+                isBlock = true;
             }
         });
     }
@@ -284,7 +283,7 @@ public class C2CChat extends UIBase implements C2CChatView, View.OnClickListener
         switch (code) {
             case 80001:
                 //发送内容包含敏感词
-                getString(R.string.bad_word);
+                Toast.makeText(this, getString(R.string.bad_word), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
