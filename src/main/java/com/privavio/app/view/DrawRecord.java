@@ -95,6 +95,7 @@ public class DrawRecord extends UIBase implements View.OnClickListener {
 
             @Override
             public void onErr(String errMsg) {
+                emptyView.loaded();
                 mainView.showTopMsg(errMsg);
             }
         });
