@@ -64,6 +64,7 @@ public class FriendsPicker extends UIBase implements View.OnClickListener,
         cancelLabel = getString(R.string.list_menus_cancel);
         finishBtn.setOnClickListener(this);
         ptrRefreshView = (PullToRefreshListView) findViewById(R.id.friends_pull_refresh_list);
+        ptrRefreshView.setOnRefreshListener(this);
         mListView = ptrRefreshView.getRefreshableView();
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         headView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.friend_picker_list_head_view, null);
@@ -113,6 +114,9 @@ public class FriendsPicker extends UIBase implements View.OnClickListener,
                             e.printStackTrace();
                         }
                         listEmpty((friends.size() == 0) ? true : false);
+                        if (ptrRefreshView != null) {
+                            ptrRefreshView.onRefreshComplete();
+                        }
                     }
 
                     @Override
