@@ -393,11 +393,8 @@ public class LoginByPhone extends UIBase implements View.OnClickListener,  TextW
 
     @Override
     public void onError(int i, String s) {
-        // Only this error code shows a message; every other code fails silently and the user stays
-        // on this screen.
-        if (i == 6012) {
-            mainView.showTopMsg(getString(R.string.login_failed));
-        }
+        // Every error code shows a message and the user stays on this screen.
+        mainView.showTopMsg(getString(R.string.login_failed));
     }
 
     @Override
