@@ -198,6 +198,7 @@ public class Main extends BaseShare implements ActivityCompat.OnRequestPermissio
                     }
                 }catch(Exception e){
                     e.printStackTrace();
+                    mainView.showTopMsg(getString(R.string.start_failed_msg));
                 }
                 checkComplete();
             }
@@ -227,6 +228,7 @@ public class Main extends BaseShare implements ActivityCompat.OnRequestPermissio
             checkMyPermission(permission);
         if(PERMISSIONS_NO.size()>0){
             ActivityCompat.requestPermissions(Main.this,PERMISSIONS_NO.toArray(new String[0]),REQUEST_CODE_ASK_PERMISSIONS);
+            return;
         }
 
         boolean noCamera = false;
@@ -483,6 +485,8 @@ public class Main extends BaseShare implements ActivityCompat.OnRequestPermissio
         configLanguage();
         OKHttp.parseErrMsg(this);
         KKYApp.initLoveStates(this);
+        if(liveFrag != null)
+            manager.beginTransaction().remove(liveFrag).commitAllowingStateLoss();
         liveFrag = null;
         if(handler != null){
             handler.post(new Runnable() {
