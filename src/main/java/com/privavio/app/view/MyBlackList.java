@@ -78,6 +78,7 @@ public class MyBlackList extends UIBase implements View.OnClickListener,
         findViewById(R.id.top_bar_back_btn).setOnClickListener(this);
 
         ptrRefreshView  =   (PullToRefreshListView) findViewById(R.id.my_black_pull_refresh_list);
+        ptrRefreshView.setOnRefreshListener(this);
         mListView       =   ptrRefreshView.getRefreshableView();
 
         emptyView       =   new ListEmptyView(this);
@@ -118,7 +119,7 @@ public class MyBlackList extends UIBase implements View.OnClickListener,
         param.put("pageIndex", 1);
         if (mOpera == 2)
         {
-            param.put("pageIndex", pageIndex ==  1 ? 2 : pageIndex);
+            param.put("pageIndex", pageIndex + 1);
         }
 
         String url  =   "http://api.example/?svc=user&cmd=block_info";
@@ -160,6 +161,7 @@ public class MyBlackList extends UIBase implements View.OnClickListener,
                 }
                 catch (NullPointerException e)
                 {
+                    mAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                 }
 
@@ -226,7 +228,7 @@ public class MyBlackList extends UIBase implements View.OnClickListener,
             @Override
             public void onError(int i, String s)
             {
-
+                request(1);
             }
 
             @Override
@@ -242,8 +244,8 @@ public class MyBlackList extends UIBase implements View.OnClickListener,
                     blacks.remove(delete);
 
                 mAdapter.notifyDataSetChanged();
-                // The server is told only after the IM black list removal succeeds. onError does
-                // nothing, so a failed removal never reaches the server.
+                // The server is told only after the IM black list removal succeeds. onError only
+                // reloads the list, so a failed removal never reaches the server.
                 notifySever(uid);
             }
         });
