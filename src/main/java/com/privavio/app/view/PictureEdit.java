@@ -39,6 +39,8 @@ public class PictureEdit extends UIBase
     {
         super.onCreate(savedInstanceState);
         mPermissionHelper = new PermissionHelper(this);
+        if (savedInstanceState != null)
+            mFileTempUri = savedInstanceState.getParcelable("fileTempUri");
         sourceTagCode = getIntent().getIntExtra(SOURCE_TAG_CODE_KEY, -1);
         if (sourceTagCode == -1)
             finish();
@@ -102,8 +104,8 @@ public class PictureEdit extends UIBase
         public void onClick(final View arg0)
         {
 
-            // Disabled at once to block repeated taps. It is enabled again only when cropping
-            // gives a null bitmap.
+            // Disabled at once to block repeated taps. It is enabled again when cropping fails
+            // or cannot start yet.
             crop.setEnabled(false);
             if (!imageCropView.isChangingScale())
             {
@@ -114,6 +116,8 @@ public class PictureEdit extends UIBase
                 }
                 catch (OutOfMemoryError e)
                 {
+                    crop.setEnabled(true);
+                    Toast.makeText(PictureEdit.this, "Can't crop picture", Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (bitmap != null)
@@ -126,6 +130,10 @@ public class PictureEdit extends UIBase
                     crop.setEnabled(true);
                 }
             }
+            else
+            {
+                crop.setEnabled(true);
+            }
 
         }
     };
@@ -133,7 +141,7 @@ public class PictureEdit extends UIBase
 
     private void takePic()
     {
-        if (!hasStoragePermission)
+        if (!mPermissionHelper.checkPermission(Manifest.permission.CAMERA))
         {
             mPermissionHelper.permissionsCheck(Manifest.permission.CAMERA, 13);
         }
@@ -182,6 +190,7 @@ public class PictureEdit extends UIBase
         super.onSaveInstanceState(outState);
         // Marks the bundle so onCreate can tell a re-creation from a first start.
         outState.putBoolean("restoreState", true);
+        outState.putParcelable("fileTempUri", mFileTempUri);
     }
 
     @Override
@@ -203,6 +212,7 @@ public class PictureEdit extends UIBase
             }
             catch (OutOfMemoryError e)
             {
+                Toast.makeText(this, "Can't load picture", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -224,6 +234,7 @@ public class PictureEdit extends UIBase
                         }
                         catch (Exception e)
                         {
+                            Toast.makeText(this, "Can't load picture", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -302,6 +313,8 @@ public class PictureEdit extends UIBase
         catch (Exception e)
         {
             e.printStackTrace();
+            crop.setEnabled(true);
+            Toast.makeText(this, "Can't save picture", Toast.LENGTH_LONG).show();
         }
         finally
         {
