@@ -62,13 +62,24 @@ public class PicturePreview extends UIBase implements View.OnClickListener{
         findViewById(R.id.use_photo_btn).setOnClickListener(this);
         findViewById(R.id.retake_btn).setOnClickListener(this);
         preview = (IFrescoImageView)findViewById(R.id.preview_view);
-        if("camera".equals(action)){
+        if(savedInstanceState != null){
+            mFileTempUri = savedInstanceState.getParcelable("mFileTempUri");
+            if(mFileTempUri != null){
+                preview.setImageURI(Uri.parse("file://" + KKYUtil.getPath(this, mFileTempUri)));
+            }
+        }else if("camera".equals(action)){
             takePic();
         }else if("gallery".equals(action)){
             pickImage();
         }else{
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mFileTempUri", mFileTempUri);
     }
 
     @Override
@@ -108,6 +119,10 @@ public class PicturePreview extends UIBase implements View.OnClickListener{
         }
         catch (ActivityNotFoundException e) {
             Log.e(TAG, "Can't take picture", e);
+            if (mFileTempUri != null) {
+                getContentResolver().delete(mFileTempUri, null, null);
+                mFileTempUri = null;
+            }
             Toast.makeText(this, "Can't take picture", Toast.LENGTH_LONG).show();
         }
     }
@@ -130,6 +145,9 @@ public class PicturePreview extends UIBase implements View.OnClickListener{
         super.onActivityResult(requestCode, resultCode, result);
         // A cancel from either the camera or the picker cancels this screen too.
         if(resultCode == RESULT_CANCELED){
+            if(requestCode == REQUEST_CODE_TAKE_PICTURE && mFileTempUri != null){
+                getContentResolver().delete(mFileTempUri, null, null);
+            }
             setResult(RESULT_CANCELED);
             finish();
         }else{
@@ -144,7 +162,12 @@ public class PicturePreview extends UIBase implements View.OnClickListener{
                     }
                 }else{
                     // The gallery result comes only from the returned data.
-                    mFileTempUri = result.getData();
+                    mFileTempUri = result == null ? null : result.getData();
+                    if (mFileTempUri == null) {
+                        setResult(RESULT_CANCELED);
+                        finish();
+                        return;
+                    }
                 }
 
                 preview.setImageURI(Uri.parse("file://" + KKYUtil.getPath(this, mFileTempUri)));
