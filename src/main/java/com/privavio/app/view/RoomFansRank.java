@@ -183,9 +183,8 @@ public class RoomFansRank extends UIBase implements PullToRefreshView.OnRefreshL
         param.put("pageIndex",1);
 
         if(mOpera == 2){
-            // For load-more, a pageIndex of 1 is sent as page 2, and any other pageIndex is sent
-            // unchanged.
-            param.put("pageIndex",pageIndex == 1 ? 2 : pageIndex);
+            // For load-more, the page after the last loaded pageIndex is requested.
+            param.put("pageIndex",pageIndex + 1);
         }
 
         OKHttp.post("http://hb.example/?svc=rank&cmd=list", param.jsonParam(), TAG, new OKHttpUIHandler(FansRankMode.class) {
