@@ -107,6 +107,8 @@ public class RoomManagers extends UIBase implements View.OnClickListener,AdminLi
             @Override
             public void onErr(String errMsg) {
                 KKYUtil.log("管理员列表请求失败：" + errMsg);
+                emptyView.loaded();
+                window.showTopMsg(errMsg);
             }
         });
     }
