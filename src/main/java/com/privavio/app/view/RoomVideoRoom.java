@@ -231,12 +231,9 @@ public class RoomVideoRoom extends BaseShare implements EnterQuiteRoomView,
 		mRoomPresenter.setCameraPreviewChangeCallback();
 		if(MySelfInfo.getInstance().getIdStatus() == 0){
 			int a = ContextCompat.checkSelfPermission(this, AV_PERMISSION[0]);
-			if (a != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, new String[]{AV_PERMISSION[0]}, REQUEST_CODE_ASK_PERMISSIONS);
-			}
 			int v = ContextCompat.checkSelfPermission(this, AV_PERMISSION[1]);
-			if (v != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, new String[]{AV_PERMISSION[1]}, REQUEST_CODE_ASK_PERMISSIONS);
+			if (a != PackageManager.PERMISSION_GRANTED || v != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(this, AV_PERMISSION, REQUEST_CODE_ASK_PERMISSIONS);
 			}
 		}
 
@@ -859,7 +856,7 @@ public class RoomVideoRoom extends BaseShare implements EnterQuiteRoomView,
 							LiveEndModel lvetEndModel = (LiveEndModel) model;
 							KKYUtil.log("直播结束结果数据："
 									+ lvetEndModel.getResponseStr());
-							if (resultDialog != null) {
+							if (resultDialog != null && lvetEndModel.getData() != null) {
 								resultDialog.setWatchCountView(lvetEndModel.getData().getVatch());
 								if (MySelfInfo.getInstance().getIdStatus() == 1) {
 									resultDialog.setTicketsView(lvetEndModel.getData().getVote());
@@ -1141,6 +1138,9 @@ public class RoomVideoRoom extends BaseShare implements EnterQuiteRoomView,
 						KKYUtil.log("请求房间数据：" + resultModel.getResponseStr());
 						LiveRoomInfo roomInfo = resultModel.getData();
 						roomLiveNo = roomInfo.getLiveid();
+						if (roomShareContent != null) {
+							roomShareContent.setTargetUrl("http://live.example/?svc=share&cmd=index&uid="+CurLiveInfo.getHostID()+"&liveid="+ roomLiveNo);
+						}
 						liveExtraView.setText("");
 
 						if (win == null) {
@@ -1380,6 +1380,11 @@ public class RoomVideoRoom extends BaseShare implements EnterQuiteRoomView,
 					addInteractMember(user);
 				}
 				break;
+			case DEL_VIDEO_REQUEST:
+				if (msg.obj != null) {
+					removeInteractMember(msg.obj.toString());
+				}
+				break;
 			default:
 				break;
 			}
@@ -1490,7 +1495,9 @@ public class RoomVideoRoom extends BaseShare implements EnterQuiteRoomView,
 
 	@Override
 	protected void onDestroy() {
-		mRoomPresenter.stopPushAction();
+		if (mRoomPresenter != null) {
+			mRoomPresenter.stopPushAction();
+		}
 		if (CurLiveInfo.isIsRecording()) {
 			CurLiveInfo.setIsRecording(false);
 		}
@@ -1667,16 +1674,22 @@ public class RoomVideoRoom extends BaseShare implements EnterQuiteRoomView,
 						try {
 							ProModel proModel = (ProModel) model;
 							List<ProEntity> proEntityList=proModel.getData().getRecordList();
+							if (m_CurrentPage == 1) {
+								adapter = new Adapter_Pro(RoomVideoRoom.this);
+								gridview.setAdapter(adapter);
+							}
 							adapter.addAll(proEntityList);
 							convertView();
 						} catch (NullPointerException exc) {
 							exc.printStackTrace();
 						}
+						home_pull_refresh_list.onRefreshComplete();
 					}
 
 					@Override
 					public void onErr(String errMsg) {
 						Log.e("OKHttpUIHandler", "onErr item  " + errMsg);
+						home_pull_refresh_list.onRefreshComplete();
 					}
 				});
 	}
