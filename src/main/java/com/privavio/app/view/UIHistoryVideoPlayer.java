@@ -232,6 +232,7 @@ public class UIHistoryVideoPlayer extends BaseShare implements
         gridview = home_pull_refresh_list.getRefreshableView();
         adapter = new Adapter_Pro(this);
         gridview.setAdapter(adapter);
+        m_CurrentPage = 1;
         getStoreData();
         home_pull_refresh_list.setMode(PullToRefreshBase.Mode.BOTH);
         home_pull_refresh_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
@@ -284,6 +285,7 @@ public class UIHistoryVideoPlayer extends BaseShare implements
             @Override
             public void onErr(String errMsg) {
                 home_pull_refresh_list.onRefreshComplete();
+                if (m_CurrentPage > 1) m_CurrentPage = m_CurrentPage - 1;
                 Log.e(OKHttpUIHandler.class.getSimpleName(), "onErr item  " + errMsg);
             }
         });
