@@ -289,7 +289,7 @@ public class UIRegister extends UIBase implements View.OnClickListener, TIMCallB
                 @Override
                 public void onSuccess(Object model) {
                     LoginMode m = (LoginMode) model;
-                    KKYUtil.log("OKHttpUIHandler", "注册结果:" + m.getResponseStr());
+                    KKYUtil.log("OKHttpUIHandler", "注册结果:" + (m.getData() != null));
                     if (m.getData() != null) {
                         loginSuccess(m.getData());
                     }
