@@ -355,6 +355,8 @@ public final class UIResetPwd extends UIBase implements View.OnClickListener,TIM
         //错误码 code 和错误描述 desc，可用于定位请求失败原因
         if(code==6012){
             mainView.showTopMsg(getString(R.string.login_failed));
+        }else{
+            mainView.showTopMsg(getString(R.string.login_failed));
         }
         CrashReport.postCatchedException(new Throwable("Main IM Login failed："+code+"-->"+desc));
     }
