@@ -359,6 +359,7 @@ public class UserAuthentication extends UIBase implements View.OnClickListener, 
                 isSubmit = false;
                 MySelfInfo.getInstance().updateCacheString(UserAuthentication.this, "user_verify_state", "1");
                 isSubmitSuccess = true;
+                finish();
             }
 
             @Override
@@ -424,11 +425,15 @@ public class UserAuthentication extends UIBase implements View.OnClickListener, 
 
             @Override
             public void onUploadCancel() {
+                loadingBox.setVisibility(View.GONE);
+                uploadAni.stop();
                 mainView.showTopMsg(getString(R.string.ui_upload_failed));
             }
 
             @Override
             public void onUploadFailed(int reason, String info) {
+                loadingBox.setVisibility(View.GONE);
+                uploadAni.stop();
                 mainView.showTopMsg(getString(R.string.ui_upload_failed));
             }
         });
@@ -458,6 +463,14 @@ public class UserAuthentication extends UIBase implements View.OnClickListener, 
     @Override
     public void onUploadResult(int errCode, String msg) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
