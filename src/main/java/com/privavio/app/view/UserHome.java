@@ -320,6 +320,7 @@ public class UserHome extends UIBase implements View.OnClickListener {
 
             @Override
             public void onErr(String errMsg) {
+                mainView.showTopMsg(errMsg);
             }
         });
     }
@@ -426,14 +427,6 @@ public class UserHome extends UIBase implements View.OnClickListener {
     private void addBlackList(final String uid, final String url){
         blackListIds.clear();
         blackListIds.add(uid);
-        if (isFollow) {//如果拉黑时，用户是已经关注的，则自动取消关注
-            isFollow = false;
-            mContent.setRelationship("0");
-            followMenuTitle.setText(getString(R.string.ui_user_follow_title));
-            UserHome.this.handler.sendEmptyMessage(HANDLE_MSG_FANS_COUNT_DECREASE);
-            EventBus.getDefault().post(new OnRefreshFollowCount(false));//event feed
-            followMenuIcon.setImageResource(R.mipmap.user_home_un_follow_icon);
-        }
         TIMFriendshipManager.getInstance().addBlackList(blackListIds, new TIMValueCallBack<List<TIMFriendResult>>() {
             @Override
             public void onError(int i, String s) {
@@ -442,6 +435,14 @@ public class UserHome extends UIBase implements View.OnClickListener {
 
             @Override
             public void onSuccess(List<TIMFriendResult> timFriendResults) {
+                if (isFollow) {//如果拉黑时，用户是已经关注的，则自动取消关注
+                    isFollow = false;
+                    mContent.setRelationship("0");
+                    followMenuTitle.setText(getString(R.string.ui_user_follow_title));
+                    UserHome.this.handler.sendEmptyMessage(HANDLE_MSG_FANS_COUNT_DECREASE);
+                    EventBus.getDefault().post(new OnRefreshFollowCount(false));//event feed
+                    followMenuIcon.setImageResource(R.mipmap.user_home_un_follow_icon);
+                }
                 mContent.setBlock("1");
                 isBlocking = false;
                 EventBus.getDefault().post(new OnBlockEvent(uid));
@@ -484,6 +485,7 @@ public class UserHome extends UIBase implements View.OnClickListener {
 
             @Override
             public void onErr(String errMsg) {
+                mainView.showTopMsg(errMsg);
             }
         });
     }
