@@ -108,7 +108,7 @@ public class UserIncoming extends UIBase implements View.OnClickListener {
             return;
         }
         // Integer division drops the remainder: 250 tickets at a ratio of 100 give a balance of 2.
-        money = tickets / mRatio;
+        money = mRatio != 0 ? tickets / mRatio : 0;
         balanceTv.setText("" + money);
         mBindWX = "1".equals(mInfo.getBind());
         if (mBindWX) {
@@ -206,6 +206,8 @@ public class UserIncoming extends UIBase implements View.OnClickListener {
     private final void requestBindWX(String unionId) {
         if (unionId == null || "".equals(unionId)) {
             mainView.showTopMsg("The unionId is invalid");
+            isRequestingWX = false;
+            onDone();
             return;
         }
         OKHttpParam param = OKHttpParam.builder(false);
