@@ -270,17 +270,14 @@ public class UserInfoEdit extends UIBase implements View.OnClickListener, Upload
     private void resetSex(){
         String sex = mUser.getSex();
         if("1".equals(sex)){
-            mUser.setSex("0");
-            sexView.setImageResource(R.mipmap.user_sex_icon_female);
-        }else{
-            mUser.setSex("1");
             sexView.setImageResource(R.mipmap.user_sex_icon_male);
+        }else{
+            sexView.setImageResource(R.mipmap.user_sex_icon_female);
         }
     }
 
     public void onLoveStateItemClick(final LoveState state) {
         KKYUtil.log(TAG, "点击了感情项：" + state.getTitle() + "@" + state.getId());
-        loveView.setText(state.getTitle());
         OKHttpParam param = OKHttpParam.builder(false);
         param.remove("platform");
         param.put("merrage", state.getId());
@@ -288,6 +285,7 @@ public class UserInfoEdit extends UIBase implements View.OnClickListener, Upload
             @Override
             public void onSuccess(Object model) {
                 mUser.setMerrage(state.getId());
+                loveView.setText(state.getTitle());
                 MySelfInfo.getInstance().updateCacheString(UserInfoEdit.this, "user_marriage", state.getId());
                 EventBus.getDefault().post(new UserEditEvent(6, mUser));
                 mainView.showTopMsg(getString(R.string.ui_edit_success));
@@ -488,6 +486,7 @@ public class UserInfoEdit extends UIBase implements View.OnClickListener, Upload
             @Override
             public void onErr(String errMsg) {
                 findViewById(R.id.birth_link).setClickable(true);
+                birthTv.setText(mUser.getBirthday());
                 mainView.showTopMsg(errMsg);
             }
         });
