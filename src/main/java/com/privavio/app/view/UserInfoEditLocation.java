@@ -109,7 +109,8 @@ public class UserInfoEditLocation extends UIBase implements View.OnClickListener
         OKHttpParam param = OKHttpParam.builder(false);
         // Removes any platform entry the builder put in before the address field is added.
         param.remove("platform");
-        param.put("address", mInput.getText().toString());
+        final String address = mInput.getText().toString();
+        param.put("address", address);
         // Blocks repeat taps while the request is pending. Both callbacks make the button
         // clickable again.
         ok.setClickable(false);
@@ -118,9 +119,9 @@ public class UserInfoEditLocation extends UIBase implements View.OnClickListener
             public void onSuccess(Object model) {
                 ok.setClickable(true);
                 Intent resultData = new Intent();
-                // Reads the field again when the request succeeds, so the result holds what the
-                // field shows at that moment.
-                resultData.putExtra(RESULT_PARAM_USER_LC, mInput.getText().toString());
+                // Returns the address that was sent, so the result holds what the server
+                // accepted.
+                resultData.putExtra(RESULT_PARAM_USER_LC, address);
                 setResult(RESULT_OK, resultData);
                 finish();
             }
