@@ -104,6 +104,7 @@ public class UserInfoNickEdit extends UIBase implements View.OnClickListener, Te
         if (TextUtils.isEmpty(mInput.getText())) {
             return;
         }
+        ok.setClickable(false);
         OKHttpParam param = OKHttpParam.builder(false);
         // Removes any platform entry the builder put in before the nickname field is added.
         param.remove("platform");
