@@ -186,12 +186,15 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshV
 					listEmpty(histories.size()==0);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
+					mAdapter.notifyDataSetChanged();
+					listEmpty(histories.size()==0);
 				}
 				
 				
 			}
 			@Override
 			public void onErr(String errMsg) {
+				emptyView.loaded();
 				if (ptRefreshView!=null) {
 					ptRefreshView.onRefreshComplete();
 				}
