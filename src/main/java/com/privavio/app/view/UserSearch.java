@@ -84,6 +84,7 @@ implements View.OnClickListener, PullToRefreshView.OnRefreshListener2<ListView>,
 		searchBtn.setOnClickListener(this);
 		
 		ptrRefreshView = (PullToRefreshListView) findViewById(R.id.user_search_pull_refresh_list);
+		ptrRefreshView.setOnRefreshListener(this);
 		mListView = ptrRefreshView.getRefreshableView();
 		mListView.setOnItemClickListener(this);
 		emptyView = new ListEmptyView(this);
