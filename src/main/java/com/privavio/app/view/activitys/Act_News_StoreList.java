@@ -67,6 +67,7 @@ public class Act_News_StoreList extends HuobaoBaseActivity implements AdapterVie
 
         //获取listview
         mListView = ptRefreshView.getRefreshableView();
+        ptRefreshView.setOnRefreshListener(this);
         mListView.setOnItemClickListener(this);
 
         key = getIntent().getStringExtra("key");
@@ -94,11 +95,10 @@ public class Act_News_StoreList extends HuobaoBaseActivity implements AdapterVie
             param = OKHttpParam.builder();
             param.put("pageSize", pageSize);
         }
-        // Modes 0 and 1 always ask for page 1. Load-more asks for pageIndex, or for 2 while
-        // pageIndex is still 1 (after a first page, 1 becomes 2).
+        // Modes 0 and 1 always ask for page 1. Load-more asks for the page after pageIndex.
         param.put("pageIndex", 1);
         if (mOpera == 2) {
-            param.put("pageIndex", pageIndex == 1 ? 2 : pageIndex);
+            param.put("pageIndex", pageIndex + 1);
         }
         param.put("kw",key);
         String url = "http://api.example/?svc=post_bar&cmd=search_post";
@@ -106,6 +106,9 @@ public class Act_News_StoreList extends HuobaoBaseActivity implements AdapterVie
             @Override
             public void onSuccess(Object model) {
                 Log.e("OKHttpUIHandler","onSuccess");
+                if(ptRefreshView != null){
+                    ptRefreshView.onRefreshComplete();
+                }
                 try{
                     NewsModel2 m = (NewsModel2) model;
                     KKYUtil.log("OKHttpUIHandler", "首页列表数据：" + m.getResponseStr());
@@ -133,6 +136,8 @@ public class Act_News_StoreList extends HuobaoBaseActivity implements AdapterVie
                     loadData(list,false);
                 }catch (NullPointerException e){
                     e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
+                    listEmpty(news.size() == 0);
                 }
             }
             @Override
