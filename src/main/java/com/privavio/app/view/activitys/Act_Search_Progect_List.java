@@ -69,6 +69,7 @@ public class Act_Search_Progect_List extends HuobaoBaseActivity implements AbsLi
 	 * Starts true so scroll callbacks cannot ask for page 2 before the first response arrives.
 	 */
 	private boolean isLoading = true; //解决多次访问
+	private int requestSeq = 0;
 
 	@Override
 	protected void init() {
@@ -123,10 +124,14 @@ public class Act_Search_Progect_List extends HuobaoBaseActivity implements AbsLi
 			map.put("price", price);
 		}
 		map.put("page", "" + m_CurrentPage);
+		final int seq = ++requestSeq;
 		LogUtil.e(map.toString());
 		Http.getInstant().sendRequest(context, isShowDialog, map, new HttpListener() {
 			@Override
 			public void onHttpSuccess(String result) {
+				if (seq != requestSeq) {
+					return;
+				}
 				List<SearchProgectList> list = JSON.parseArray(JSON.parseObject(result).getString("retval"), SearchProgectList.class);
 				// Page 1 replaces the rows, also when it is empty; later pages are appended.
 				if (m_CurrentPage == 1) {
@@ -145,6 +150,13 @@ public class Act_Search_Progect_List extends HuobaoBaseActivity implements AbsLi
 
 			@Override
 			public void onHttpError(String error) {
+				if (seq != requestSeq) {
+					return;
+				}
+				if (m_CurrentPage > 1) {
+					m_CurrentPage--;
+					isLoading = false;
+				}
 			}
 		});
 	}
