@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.huobao.zhangying.R;
@@ -89,7 +90,9 @@ public class Act_StoreList extends HuobaoBaseActivity implements
 
 					@Override
 					public void onHttpError(String error) {
-
+						m_CurrentPage--;
+						isLoading = false;
+						Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -115,6 +118,9 @@ public class Act_StoreList extends HuobaoBaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= adapter.getCount()) {
+			return;
+		}
 		String store_id = adapter.getItem(position).getStore_id();
 		Intent intent = new Intent(this, Act_Store.class);
 		intent.putExtra("id", store_id);
