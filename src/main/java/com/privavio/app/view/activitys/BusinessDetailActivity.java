@@ -218,9 +218,9 @@ public class BusinessDetailActivity extends BaseShare implements View.OnClickLis
 				try{
 					CommentModel commentModel = (CommentModel) model;
 					KKYUtil.log("OKHttpUIHandler","详情-评论列表：" + commentModel.getData());
-					// This parse runs before the null check on getData(). getTotalItem must hold
+					// A missing data field counts as no comments. getTotalItem must hold
 					// integer text, since only NullPointerException is caught here.
-					totalItems=Integer.parseInt(commentModel.getData().getTotalItem());
+					totalItems=commentModel.getData()!=null?Integer.parseInt(commentModel.getData().getTotalItem()):0;
 					if(commentModel.getData()!=null&&commentModel.getData().getRecordList().size()>0){
 						// Clearing before refilling makes a reload after posting replace the list
 						// instead of appending to it.
@@ -283,6 +283,9 @@ public class BusinessDetailActivity extends BaseShare implements View.OnClickLis
 		}
 		// pid and gid come from the loaded detail, not from the launch extras, so detailEntity
 		// must already be set.
+		if (detailEntity == null) {
+			return;
+		}
 		param.put("pid", detailEntity.getPid());
 		param.put("gid", detailEntity.getGid());
 		param.put("comment",dissStr);
