@@ -61,9 +61,17 @@ public class CollectActivity extends BaseActivity implements RadioGroup.OnChecke
 		fragmentTransaction = fm.beginTransaction();
 		// Both fragments are built up front, but only the first is added now. The second is added
 		// on its first selection.
-		zxFragment1 = CollectFragment.builder(0,true);
-		zxFragment2 = CollectFragment.builder(1,false);
-		fragmentTransaction.add(R.id.zj_fra, zxFragment1);
+		zxFragment1 = (CollectFragment) fm.findFragmentByTag("collect_0");
+		if (zxFragment1 == null) {
+			zxFragment1 = CollectFragment.builder(0,true);
+		}
+		zxFragment2 = (CollectFragment) fm.findFragmentByTag("collect_1");
+		if (zxFragment2 == null) {
+			zxFragment2 = CollectFragment.builder(1,false);
+		}
+		if (!zxFragment1.isAdded()) {
+			fragmentTransaction.add(R.id.zj_fra, zxFragment1, "collect_0");
+		}
 		fragmentTransaction.commit();
 		rgroup_mine.setOnCheckedChangeListener(this);
 	}
@@ -96,7 +104,7 @@ public class CollectActivity extends BaseActivity implements RadioGroup.OnChecke
 				if (zxFragment1.isAdded()) {
 					fragmentTransaction.show(zxFragment1);
 				} else {
-					fragmentTransaction.add(R.id.zj_fra, zxFragment1);
+					fragmentTransaction.add(R.id.zj_fra, zxFragment1, "collect_0");
 				}
 				break;
 			case R.id.rbtn_zj:
@@ -107,7 +115,7 @@ public class CollectActivity extends BaseActivity implements RadioGroup.OnChecke
 				if (zxFragment2.isAdded()) {
 					fragmentTransaction.show(zxFragment2);
 				} else {
-					fragmentTransaction.add(R.id.zj_fra, zxFragment2);
+					fragmentTransaction.add(R.id.zj_fra, zxFragment2, "collect_1");
 				}
 				break;
 		}
