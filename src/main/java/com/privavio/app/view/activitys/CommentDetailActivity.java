@@ -127,9 +127,10 @@ public class CommentDetailActivity extends UIBase implements View.OnClickListene
                     // Modes 0 and 1 replace the list; mode 2 appends the next page.
                     if (mOpera == 1 || mOpera == 0) {
                         news.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
-                    // An empty page leaves the list and adapter as they are.
+                    // An empty page adds nothing to the list.
                     if (commentModel.getData() != null && commentModel.getData().getRecordList().size() > 0) {
                         final List<CommentEntity> listNewsEntity = commentModel.getData().getRecordList();
                         news.addAll(listNewsEntity);
@@ -144,6 +145,7 @@ public class CommentDetailActivity extends UIBase implements View.OnClickListene
             @Override
             public void onErr(String arg0) {
                 Log.e("OKHttpUIHandler", "onErr item  " + arg0);
+                if (mOpera == 2) pageIndex--;
                 if (ptRefreshView != null) ptRefreshView.onRefreshComplete();
             }
         });
@@ -195,7 +197,7 @@ public class CommentDetailActivity extends UIBase implements View.OnClickListene
             @Override
             public void onErr(String arg0) {
                 Log.e("OKHttpUIHandler", "onErr item  " + arg0);
-
+                Toast.makeText(CommentDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
