@@ -116,19 +116,21 @@ public class CompanySearch extends UIBase implements View.OnClickListener,
 
     private void doSearch(boolean hideSoft) {
         // results is cleared even when the call then returns early on isRequest, and the adapter
-        // is not notified here. The pending response refills the list.
+        // is notified here. The pending response refills the list.
         results.clear();
+        mAdapter.notifyDataSetChanged();
         if (hideSoft)
             hideSoftInput(mInput);
 
-        // Only one request runs at a time. Edits made while one is pending are dropped, so the
-        // list can match an earlier keyword.
+        // Only one request runs at a time. An edit made while one is pending is searched when
+        // that request completes.
         if (isRequest) return;
         if (TextUtils.isEmpty(mInput.getText())) {
         }
         isRequest = true;
+        final String keyword = mInput.getText().toString();
         OKHttpParam param = OKHttpParam.builder();
-        param.put("k", mInput.getText().toString());
+        param.put("k", keyword);
         param.put("hy", "hb10001");
         String url = "http://api.example/?svc=convert&cmd=company_list";
         OKHttp.post(url, param.jsonParam(), "search ", new OKHttpUIHandler(CompanyModel.class) {
@@ -136,6 +138,10 @@ public class CompanySearch extends UIBase implements View.OnClickListener,
             public void onSuccess(Object arg0) {
                 // isRequest is reset first in both callbacks so later searches are not blocked.
                 isRequest = false;
+                if (!keyword.equals(mInput.getText().toString()) && !TextUtils.isEmpty(mInput.getText())) {
+                    doSearch(false);
+                    return;
+                }
                 CompanyModel company = (CompanyModel) arg0;
                 if (ptrRefreshView != null) ptrRefreshView.onRefreshComplete();
                 List<CompanyEntity> models = company.getData();
@@ -152,6 +158,10 @@ public class CompanySearch extends UIBase implements View.OnClickListener,
             @Override
             public void onErr(String arg0) {
                 isRequest = false;
+                if (!keyword.equals(mInput.getText().toString()) && !TextUtils.isEmpty(mInput.getText())) {
+                    doSearch(false);
+                    return;
+                }
                 listEmpty(results.size() == 0 ? true : false);
                 if (ptrRefreshView != null) ptrRefreshView.onRefreshComplete();
                 emptyView.setMsg(getString(R.string.list_empty_title));
