@@ -21,6 +21,7 @@ import com.privavio.app.okhttp.param.OKHttpParam;
 import com.privavio.app.okhttp.zhy.http.okhttp.utils.L;
 import com.privavio.app.view.UIBase;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -91,11 +92,12 @@ public class DaiLiActivity extends UIBase implements View.OnClickListener{
         final String[] items = new String[]{"我想代理", "我想加盟", "我想经销", "我想购买", "我想合作", "我想了解", "我想咨询"};
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setTitle("主题选择");
-        // Reset to the first item on each opening to match checked index 0, although theme_view
-        // keeps its old text until an item is tapped. If the dialog is never opened, the title is
-        // sent as null.
-        themeStr = "我想代理";
-        alertBuilder.setSingleChoiceItems(items, 0,new DialogInterface.OnClickListener() {
+        // Check the current theme on each opening, or the first item if none is set yet, although
+        // theme_view keeps its old text until an item is tapped. If the dialog is never opened, the
+        // title is sent as null.
+        int checked = Math.max(0, Arrays.asList(items).indexOf(themeStr));
+        themeStr = items[checked];
+        alertBuilder.setSingleChoiceItems(items, checked,new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
