@@ -155,6 +155,7 @@ public class MyCommentActivity extends UIBase implements View.OnClickListener,
 							// rows stay visible until new data arrives.
 							if (mOpera == 1 || mOpera == 0) { // 下拉刷新， 或者第一次加载，数据清零
 								news.clear();
+								adapter.notifyDataSetChanged();
 							}
 							// An empty record list leaves the list as it is. After a refresh it
 							// stays cleared.
@@ -174,6 +175,8 @@ public class MyCommentActivity extends UIBase implements View.OnClickListener,
 					@Override
 					public void onErr(String errMsg) {
 						Log.e("OKHttpUIHandler", "onErr item  " + errMsg);
+						if (mOpera == 2)
+							pageIndex--;
 						if (ptRefreshView != null)
 							ptRefreshView.onRefreshComplete();
 					}
