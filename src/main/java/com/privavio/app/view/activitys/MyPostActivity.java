@@ -143,6 +143,7 @@ public class MyPostActivity extends UIBase implements View.OnClickListener,
 		// pull-up then sends 2, 3 and so on, and a pull-down clears the list and sends 1 again.
 		if (mOpera == 1 || mOpera == 0) { // 下拉刷新， 或者第一次加载，数据清零
 			news.clear();
+			mAdapter.notifyDataSetChanged();
 			pageIndex = 1;
 		} else {
 			pageIndex++;
@@ -193,6 +194,8 @@ public class MyPostActivity extends UIBase implements View.OnClickListener,
 					@Override
 					public void onErr(String errMsg) {
 						Log.e("OKHttpUIHandler", "onErr item  " + errMsg);
+						if (mOpera == 2)
+							pageIndex--;
 						if (ptRefreshView != null)
 							ptRefreshView.onRefreshComplete();
 					}
