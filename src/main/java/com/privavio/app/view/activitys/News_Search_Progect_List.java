@@ -198,6 +198,9 @@ public class News_Search_Progect_List extends HuobaoBaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= news.size()) {
+            return;
+        }
         NewsEntity entity = news.get(position);
         // Sourcetype "0" opens news and "2" opens video. Other types do nothing.
         if ("0".equals(entity.getSourcetype())) {
