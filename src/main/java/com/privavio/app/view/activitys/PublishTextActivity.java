@@ -442,6 +442,7 @@ public class PublishTextActivity extends UIBase implements View.OnClickListener 
             @Override
             public void onErr(String errMsg) {
                 onDone();
+                imgStr = "";
                 L.e("errMsg  " + errMsg);
                 KKYUtil.log("deleteComment errMsg >> " + errMsg);
             }
@@ -464,6 +465,9 @@ public class PublishTextActivity extends UIBase implements View.OnClickListener 
                     }
                 }
 
+            }
+            if (imgStr.endsWith(",")) {
+                imgStr = imgStr.substring(0, imgStr.length() - 1);
             }
             // Cleared so that a later submit starts from an empty list and does not send the same
             // paths again.
