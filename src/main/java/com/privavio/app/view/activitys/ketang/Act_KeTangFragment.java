@@ -90,6 +90,7 @@ public class Act_KeTangFragment extends BaseFragment implements View.OnClickList
                 List<KetangList> spics = JSON.parseArray(array.toString(), KetangList.class);
                 //设置首页banner
                 List<String> listUrl = new ArrayList<>();
+                imgBanners.clear();
                 // Banner models and URLs are added in the same order, so URL k and imgBanners k
                 // describe the same entry.
                 if(spics != null && spics.size() > 0){
@@ -127,6 +128,7 @@ public class Act_KeTangFragment extends BaseFragment implements View.OnClickList
                         .start();
                 //课堂课程
                 JSONArray jsonarray = jsonObject.getJSONArray("skecheng");
+                list.clear();
                 // Same parsing as the activity: each group's "courses" string is parsed separately
                 // and attached to it.
                 for (int i = 0; i < jsonarray.size(); i++) {
