@@ -104,7 +104,10 @@ public class Act_Ketang_More extends HuobaoBaseActivity implements AbsListView.O
 
             @Override
             public void onHttpError(String error) {
-
+                if (isLoading) {
+                    m_CurrentPage -= 1;
+                    isLoading = false;
+                }
             }
         });
 
