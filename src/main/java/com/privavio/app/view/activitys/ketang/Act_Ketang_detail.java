@@ -125,6 +125,9 @@ public class Act_Ketang_detail extends AppCompatActivity implements AdapterView.
                 List<Fragment_ketang_jiangshi> list_jiangshi = JSON.parseArray(retval.getString("slecturer"), Fragment_ketang_jiangshi.class);
                 List<KetangMore> list = JSON.parseArray(retval.getString("srelevant"), KetangMore.class);
                 if (play) {
+                    if (jieshao == null) {
+                        return;
+                    }
                     String videotype = jieshao.getCourse_link();
                     videotype.substring(videotype.length() - 3);
                     L.e(jieshao.getCourse_link() + "<<");
