@@ -304,7 +304,7 @@ public class Act_Select_GuigeAndNum extends HuobaoBaseActivity implements View.O
      */
     private double getOneprice(int num) {
         double price = 0;
-        for (Detailprice_intervals interval : goodsData.price_intervals) {
+        if (goodsData.price_intervals != null) for (Detailprice_intervals interval : goodsData.price_intervals) {
             if (num >= interval.min_count) {
                 price = Double.parseDouble(interval.price);
             }
@@ -420,7 +420,7 @@ public class Act_Select_GuigeAndNum extends HuobaoBaseActivity implements View.O
                 Toast.makeText(context, "购买数量不能低于起批量", Toast.LENGTH_SHORT).show();
                 return;
             }
-            map = HttpUtil.getParams("app", "cart", "act", "add", "id", goodsData.goods_id, "spec_id", id, "quantity", num);
+            map = HttpUtil.getParams("app", "cart", "act", goodsid != null ? "submitedit" : "add", "id", goodsData.goods_id, "spec_id", id, "quantity", num);
         } else {
             int allCount = 0;
             // 规格id列表
