@@ -115,6 +115,9 @@ public class Act_Store extends HuobaoBaseActivity implements AdapterView.OnItemC
         Intent intent = new Intent(this, DaiLiActivity.class);
         // progect is set only in showDetail, so this handler relies on the store request having
         // returned.
+        if (progect == null) {
+            return;
+        }
         L.e(progect.store_id + "<<storeid>" + (goodsEndity != null ? goodsEndity.goods_id : null));
         intent.putExtra("store_id", progect.store_id);
         // goodsEndity is the first item of the most recent non-empty goods page, so goodsId is
@@ -242,6 +245,10 @@ public class Act_Store extends HuobaoBaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onHttpError(String error) {
+                if (m_CurrentPage > 1) {
+                    m_CurrentPage--;
+                }
+                scrollview.onRefreshComplete();
             }
         });
 
@@ -277,6 +284,9 @@ public class Act_Store extends HuobaoBaseActivity implements AdapterView.OnItemC
      * current store values.
      */
     private void submitData() {
+        if (progect == null) {
+            return;
+        }
         if (param == null) {
             param = OKHttpParam.builder();
         }
@@ -511,6 +521,7 @@ public class Act_Store extends HuobaoBaseActivity implements AdapterView.OnItemC
         tv_savenumber.setText(progectList.collect_mod);
         tv_save.setCompoundDrawablesWithIntrinsicBounds(0,
                 progectList.is_collect == 0 ? R.mipmap.icon_store_save : R.mipmap.icon_store_save_press, 0, 0);
+        tv_save.setText(progectList.is_collect == 0 ? "收藏" : "已收藏");
         if (TextUtils.isEmpty(progectList.store_top_desc)) {
             tv_store_content.setVisibility(View.GONE);
         } else {
