@@ -70,8 +70,8 @@ public class Act_Store_Progect_List extends HuobaoBaseActivity  implements Adapt
 				 if (scrollState == SCROLL_STATE_IDLE) {
 		                // 滚动到底部且当前没有在加载时，加载下一页
 		                if (view.getLastVisiblePosition() == view.getCount() - 1 && !isLoading) {
-		                    // Raised before the request and never lowered, so each trip to the
-		                    // bottom asks for the following page.
+		                    // Raised before the request and lowered again only if it fails, so
+		                    // each trip to the bottom asks for the next page not yet loaded.
 		                    m_CurrentPage++;
 		                    getData(false);
 		                }
@@ -143,6 +143,10 @@ public class Act_Store_Progect_List extends HuobaoBaseActivity  implements Adapt
 			@Override
 			public void onHttpError(String errormsg) {
 				// Clears the flag so a later scroll to the bottom can request again.
+				if (m_CurrentPage > 1) {
+					m_CurrentPage--;
+				}
+				gridView.updateFooter(View.GONE);
 				isLoading = false;
 			}
 
