@@ -111,12 +111,13 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                             updateVoiceView();
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             isHoldVoiceBtn = false;
                             updateVoiceView();
                             break;
                     }
-                    // Consuming every event keeps the gesture on this view, so ACTION_UP arrives
-                    // and recording is ended.
+                    // Consuming every event keeps the gesture on this view, so ACTION_UP or
+                    // ACTION_CANCEL arrives and recording is ended.
                     return true;
                 }
             });
