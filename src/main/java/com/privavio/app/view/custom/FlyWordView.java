@@ -173,6 +173,7 @@ public class FlyWordView extends RelativeLayout implements Animator.AnimatorList
      */
     public void destroy(){
         animationSet.removeAllListeners();
+        animationSet.cancel();
         animationSet = null;
         flyAnim = null;
         endListener = null;
