@@ -20,7 +20,7 @@ import java.util.TimerTask;
  * free, with the first view tried first.
  */
 public class FlyWordsView extends LinearLayout implements FlyWordView.FlyWordViewAnimEndListener {
-    private static Handler mHandler;
+    private Handler mHandler;
 
     private FlyWordThread managerWordsThread;
 
