@@ -69,6 +69,7 @@ public class GiftAnimView extends BaseAnimView{
 
     public GiftAnimView(Context context) {
         super(context);
+        init();
     }
 
     public GiftAnimView(Context context, AttributeSet attrs) {
@@ -78,11 +79,13 @@ public class GiftAnimView extends BaseAnimView{
 
     public GiftAnimView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
     }
 
     @TargetApi(21)
     public GiftAnimView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
+        init();
     }
 
     private void init(){
