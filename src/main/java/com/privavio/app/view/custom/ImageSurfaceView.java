@@ -59,7 +59,7 @@ public class ImageSurfaceView extends SurfaceView {
             @Override
             public void run() {
                 drawFrames(assetDir);
-                if (playListener != null) {
+                if (playListener != null && !Thread.currentThread().isInterrupted()) {
                     playListener.onAnimSurfaceViewEnd();
                 }
             }
@@ -115,8 +115,12 @@ public class ImageSurfaceView extends SurfaceView {
             try {
                 Thread.sleep(FRAME_TIME);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 break;
             }
+        }
+        if (Thread.currentThread().isInterrupted()) {
+            return;
         }
         Canvas canvas = holder.lockCanvas();
         if (canvas != null) {
