@@ -32,8 +32,8 @@ public class MPraiseAnimView extends RelativeLayout {
 
     private int mWidth;
     private int mHeight;
-    private static Handler animMsgThreadHandler;
-    private static AnimHandler animShowHandler;
+    private Handler animMsgThreadHandler;
+    private AnimHandler animShowHandler;
 
     /**
      * markView在执行动画的时候要使用的缓存的Animator集合
@@ -109,11 +109,11 @@ public class MPraiseAnimView extends RelativeLayout {
      * 创建动画的path
      */
     private Path createAnimPath() {
-        // Each x ranges from mAnimViewWidth to mAnimViewWidth + XRandomMax - 1. With the numbers
-        // above that is 60 to 304.
-        int bezierFirstX = mAnimViewWidth + random.nextInt(XRandomMax);
-        int bezierSecondX = mAnimViewWidth + random.nextInt(XRandomMax);
-        int bezierEndX = mAnimViewWidth + random.nextInt(XRandomMax);
+        // Each x ranges from 0 to XRandomMax - 1, capped at mWidth - mAnimViewWidth so the heart
+        // stays inside the right edge. With the numbers above that is 0 to 240.
+        int bezierFirstX = Math.min(random.nextInt(XRandomMax), mWidth - mAnimViewWidth);
+        int bezierSecondX = Math.min(random.nextInt(XRandomMax), mWidth - mAnimViewWidth);
+        int bezierEndX = Math.min(random.nextInt(XRandomMax), mWidth - mAnimViewWidth);
 
         Path path = new Path();
         //起始点（固定值）
@@ -176,12 +176,14 @@ public class MPraiseAnimView extends RelativeLayout {
      * appear.
      */
     private void read(){
-        if(anim.size() > 0){
-            Message message = animShowHandler.obtainMessage();
-            message.what = AnimHandler.PLAY_ANIM;
-            message.obj = anim.get(0);
-            anim.remove(0);
-            animShowHandler.sendMessage(message);
+        synchronized (anim) {
+            if(anim.size() > 0){
+                Message message = animShowHandler.obtainMessage();
+                message.what = AnimHandler.PLAY_ANIM;
+                message.obj = anim.get(0);
+                anim.remove(0);
+                animShowHandler.sendMessage(message);
+            }
         }
     }
     /**
@@ -212,9 +214,9 @@ public class MPraiseAnimView extends RelativeLayout {
 
             float scale;
             //各个阶段的比例
-            if (mTime * interpolatedTime < 300) {
+            if (interpolatedTime < 2f / 30) {
                 scale = scale(interpolatedTime, 0, 2f / 30, 0.2f, 1.1f);
-            } else if (mTime * interpolatedTime < 400) {
+            } else if (interpolatedTime < 1f / 10) {
                 scale = scale(interpolatedTime, 2f / 30, 1f / 10, 1.1f, 1f);
             } else {
                 scale = 1.0f;
@@ -240,7 +242,7 @@ public class MPraiseAnimView extends RelativeLayout {
         @Override
         public void setDuration(long durationMillis) {
             super.setDuration(durationMillis);
-            // Kept so applyTransformation can turn progress into elapsed ms.
+            // Kept as the total duration in ms.
             this.mTime = durationMillis;
         }
 
@@ -314,7 +316,9 @@ public class MPraiseAnimView extends RelativeLayout {
                             read();
                             break;
                         case INSERT_MSG:
-                            anim.add(msg.obj.toString());
+                            synchronized (anim) {
+                                anim.add(msg.obj.toString());
+                            }
                             break;
                         default:
                             break;
@@ -386,11 +390,13 @@ public class MPraiseAnimView extends RelativeLayout {
             animMsgThread.stopLoop();
             animMsgThread = null;
         }
-        if(animShowHandler != null) {
-            animShowHandler.removeCallbacksAndMessages(null);
-            animShowHandler = null;
+        synchronized (anim) {
+            if(animShowHandler != null) {
+                animShowHandler.removeCallbacksAndMessages(null);
+                animShowHandler = null;
+            }
+            anim.clear();
         }
-        anim.clear();
     }
 
 }
