@@ -230,13 +230,13 @@ public class GiftPanel extends Dialog implements View.OnClickListener,
     }
 
     private void sendGiftMsg(final String gid) {
-        // Built once, so tid and liveid stay those of the first send while the panel lives. Only
-        // gid changes per call.
+        // Built once. tid and liveid are refreshed on every call, so they follow the room given to
+        // the latest show(), and gid changes per call.
         if (sendGiftParam == null) {
             sendGiftParam = OKHttpParam.builder();
-            sendGiftParam.put("tid", CurLiveInfo.getHostID());
-            sendGiftParam.put("liveid", roomInfo.getLiveid());
         }
+        sendGiftParam.put("tid", CurLiveInfo.getHostID());
+        sendGiftParam.put("liveid", roomInfo.getLiveid());
         // Only used when show() was given no sender. It is filled from the cached user profile.
         if (mMsgSender == null) {
             mMsgSender = new MsgSender();
