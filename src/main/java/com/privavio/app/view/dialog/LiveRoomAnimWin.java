@@ -520,7 +520,9 @@ public class LiveRoomAnimWin extends Dialog implements View.OnClickListener, Obs
             public void onAnimationStart(Animator animation) {}
             @Override
             public void onAnimationEnd(Animator animation) {
-                currentGainLink.setVisibility(View.INVISIBLE);
+                if (currentGainLink.getVisibility() == View.VISIBLE){
+                    currentGainLink.setVisibility(View.INVISIBLE);
+                }
             }
             @Override
             public void onAnimationCancel(Animator animation) {}
@@ -2118,7 +2120,7 @@ public class LiveRoomAnimWin extends Dialog implements View.OnClickListener, Obs
         }
 
         // This undoes openInputBoard. It uses the width saved when the input board opened.
-        if (currentGainLink != null && currentGainLink.getVisibility() != View.VISIBLE){
+        if (currentGainLink != null && currentGainLink.getVisibility() == View.INVISIBLE){
             currentGainLink.setVisibility(View.VISIBLE);
             userGainBtnEnterX.setFloatValues(-currentGainLinkRect.width(), 0);
             userGainBtnEnterAnim.start();
