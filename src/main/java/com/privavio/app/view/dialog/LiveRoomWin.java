@@ -595,6 +595,8 @@ public class LiveRoomWin extends LiveRoomAnimWin implements FlyWordsSwitchView.F
             @Override
             public void onErr(String errMsg) {
                 home_pull_refresh_list.onRefreshComplete();
+                if (m_CurrentPage > 1)
+                    m_CurrentPage--;
                 Log.e("OKHttpUIHandler", "onErr item  " + errMsg);
             }
         });
