@@ -45,9 +45,12 @@ public class RoomShareMenus extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // Until a room with share content is set, every tap returns here. That includes the close
-        // button and the background, so the menu stays open.
+        // Until a room with share content is set, share taps return here. The close button and the
+        // background still dismiss the menu.
         if(this.room == null || this.room.roomShareContent == null) {
+            if (view.getId() == R.id.share_board_close || view.getId() == R.id.room_share_board_view) {
+                dismiss();
+            }
             return;
         }
 
