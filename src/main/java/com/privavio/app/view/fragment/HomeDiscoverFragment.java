@@ -124,10 +124,10 @@ public class HomeDiscoverFragment extends BaseFragment implements PullToRefreshV
 			param.put("pageSize", pageSize);
 		}
 		// Modes 0 (first load) and 1 (pull down) always ask for page 1. Mode 2 (load more) sends
-		// pageIndex, with 1 replaced by 2: pageIndex 1 sends 2, pageIndex 3 sends 3.
+		// the page after pageIndex: pageIndex 1 sends 2, pageIndex 2 sends 3.
 		param.put("pageIndex", 1);
 		if(mOpera==2){
-			param.put("pageIndex", pageIndex == 1 ? 2 : pageIndex);
+			param.put("pageIndex", pageIndex + 1);
 		}
 		OKHttp.post("http://api.live-app.example/?svc=list&cmd=new", param.jsonParam(), TAG, new OKHttpUIHandler(HomeDiscListMode.class) {
 			@Override
@@ -267,6 +267,8 @@ public class HomeDiscoverFragment extends BaseFragment implements PullToRefreshV
 	public void onDestroyView() {
 		// The list starts empty when the view is built again.
 		records.clear();
+		isInit = false;
+		mOpera = 0;
 		super.onDestroyView();
 	}
 }
