@@ -121,10 +121,10 @@ public class HomeFollowFragment extends BaseFragment implements PullToRefreshVie
             param = OKHttpParam.builder();
             param.put("pageSize", pageSize);
         }
-        // Modes 0 and 1 ask for page 1. Mode 2 sends pageIndex, with 1 replaced by 2.
+        // Modes 0 and 1 ask for page 1. Mode 2 sends the page after pageIndex.
         param.put("pageIndex", 1);
         if (mOpera == 2) {
-            param.put("pageIndex", pageIndex == 1 ? 2 : pageIndex);
+            param.put("pageIndex", pageIndex + 1);
         }
         OKHttp.post("http://api.live-app.example/?svc=list&cmd=follow", param.jsonParam(), TAG, new OKHttpUIHandler(HomeFollowListMode.class) {
             @Override
@@ -138,7 +138,6 @@ public class HomeFollowFragment extends BaseFragment implements PullToRefreshVie
                     KKYUtil.log("OKHttpUIHandler","首页关注列表数据：" + m.getResponseStr());
                     // follows is rebuilt from lives and history on every success, including load
                     // more; the rebuild finishes in loadLives or loadHistory.
-                    follows.clear();
                     if (mOpera == 1 || mOpera == 0) {
                         currentAllRecords = m.getData().getTotalItem();
                         history.clear();
@@ -195,6 +194,7 @@ public class HomeFollowFragment extends BaseFragment implements PullToRefreshVie
         if (lives.size() < pageSize && history.size() == 0) {
             getHistory();
         } else {
+            follows.clear();
             follows.addAll(lives);
             if (history.size() > 0) {
                 history.add(0, labelItem);
@@ -206,8 +206,7 @@ public class HomeFollowFragment extends BaseFragment implements PullToRefreshVie
     }
 
     private void getHistory() {
-        // On error only a log line is written; follows is not rebuilt and the adapter is not
-        // notified.
+        // On error a log line is written and follows is rebuilt from lives alone.
         OKHttp.post("http://api.live-app.example/?svc=list&cmd=follow_video", OKHttpParam.builder(false).jsonParam(), TAG, new OKHttpUIHandler(HomeHistoryModel.class) {
             @Override
             public void onSuccess(Object model) {
@@ -219,6 +218,10 @@ public class HomeFollowFragment extends BaseFragment implements PullToRefreshVie
             @Override
             public void onErr(String errMsg) {
                 KKYUtil.log("首页关注回放记录数据加载出错：" + errMsg);
+                follows.clear();
+                follows.addAll(lives);
+                mAdapter.notifyDataSetChanged();
+                listEmpty(follows.size() == 0);
             }
         });
     }
@@ -232,6 +235,7 @@ public class HomeFollowFragment extends BaseFragment implements PullToRefreshVie
             f.setListViewType(4);
             history.add(f);
         }
+        follows.clear();
         follows.addAll(lives);
         if (history.size() > 0) {
             history.add(0, labelItem);
