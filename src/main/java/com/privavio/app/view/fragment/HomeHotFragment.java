@@ -145,7 +145,9 @@ public class HomeHotFragment extends BaseFragment implements PullToRefreshView.O
         mAdapter = new HomeHotListAdapter(act, hots, mScreenWidth);
         mAdapter.setOnEnterRoomCallback(this);
 
-        banners.add(new Banner());
+        if (banners.isEmpty()) {
+            banners.add(new Banner());
+        }
         bannerPager = (ViewPager) bannerBox.findViewById(R.id.home_hot_list_head_view_banner);
         mIndicatorBox = (RelativeLayout) bannerBox.findViewById(R.id.banner_indicator_box);
         params = (RelativeLayout.LayoutParams) mIndicatorBox.getLayoutParams();
@@ -157,6 +159,9 @@ public class HomeHotFragment extends BaseFragment implements PullToRefreshView.O
         bannerBox.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerBoxHeight));
         mListView.addHeaderView(bannerBox);
         mListView.setAdapter(mAdapter);
+        if (banners.size() > 1 && !isPlay) {
+            playViewPager();
+        }
     }
 
     @Override
@@ -207,7 +212,7 @@ public class HomeHotFragment extends BaseFragment implements PullToRefreshView.O
         }
         param.put("pageIndex", 1);
         if (mOpera == 2) {
-            param.put("pageIndex", (pageIndex == 1) ? 2 : pageIndex);
+            param.put("pageIndex", pageIndex + 1);
         }
         OKHttp.post("http://api.example/?svc=list&cmd=hot", param.jsonParam(), TAG, new OKHttpUIHandler(HomeHotListMode.class) {
             @Override
@@ -336,6 +341,7 @@ public class HomeHotFragment extends BaseFragment implements PullToRefreshView.O
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "进入失败，请稍后再试", Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(getActivity(), "进入失败，请稍后再试", Toast.LENGTH_LONG).show();
@@ -359,10 +365,13 @@ public class HomeHotFragment extends BaseFragment implements PullToRefreshView.O
     public void onDestroyView() {
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
         if (task != null) {
             task.cancel();
+            task = null;
         }
+        isPlay = false;
         handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
