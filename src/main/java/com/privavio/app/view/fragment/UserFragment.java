@@ -200,6 +200,9 @@ public class UserFragment extends BaseFragment
 
 		init();
 		initMsgCount();
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 
 		return rootView;
 	}
