@@ -59,6 +59,9 @@ public class UserHomeFirstFragment extends BaseFragment implements View.OnClickL
         userNo1 = (FrescoImageView) rootView.findViewById(R.id.user_no1_view);
         userNo2 = (FrescoImageView) rootView.findViewById(R.id.user_no2_view);
         userNo3 = (FrescoImageView) rootView.findViewById(R.id.user_no3_view);
+        userNo1.setOnClickListener(this);
+        userNo2.setOnClickListener(this);
+        userNo3.setOnClickListener(this);
         ageView = (TextView) rootView.findViewById(R.id.user_home_age_view);
         addressView = (TextView) rootView.findViewById(R.id.user_home_address_view);
         jobView = (TextView) rootView.findViewById(R.id.user_home_job_view);
@@ -108,7 +111,7 @@ public class UserHomeFirstFragment extends BaseFragment implements View.OnClickL
         List<UserHomeRank> top = content.getRank();
         if (top != null && top.size() > 0) {
             // 显示高贵排行前三名
-            switch (top.size()) {
+            switch (Math.min(top.size(), 3)) {
                 case 1:
                     userNo1.setImageURI(Uri.parse(top.get(0).getAvatar()));
                     userNo1.setTag(top.get(0).getUid());
