@@ -216,6 +216,8 @@ public class UserHomeSecondFragment extends BaseFragment  implements AdapterView
                     listEmpty(histories.size() != 0 ? false : true);
                 }catch (NullPointerException e){
                     e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
+                    listEmpty(histories.size() == 0);
                 }
             }
 
