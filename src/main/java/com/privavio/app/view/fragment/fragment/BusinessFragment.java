@@ -191,9 +191,10 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
                             entity.setId ("0");
                             entity.setName ("最新");
                             titles.add (entity);
-                            // If getData() returns null, addAll throws. The catch below swallows
-                            // it, titles keeps only the synthetic entry, and no pager is built.
-                            titles.addAll (m.getData ());
+                            // If getData() returns null, titles keeps only the synthetic entry
+                            // and the pager is still built with that single page.
+                            if (m.getData () != null)
+                                titles.addAll (m.getData ());
                             initValidata ();
                         } catch (NullPointerException e) {
                             e.printStackTrace ();
