@@ -122,6 +122,7 @@ public class BusinessItemFragment extends BaseFragment implements AdapterView.On
             pageIndex++;
         } else {
             news.clear ();
+            mAdapter.notifyDataSetChanged ();
             pageIndex = 1;
         }
         // param is reused across calls, so these puts overwrite the previous values.
@@ -155,12 +156,18 @@ public class BusinessItemFragment extends BaseFragment implements AdapterView.On
                             }
                         } catch (NullPointerException e1) {
                             e1.printStackTrace ();
+                            if (mOpera != 1 && mOpera != 0) {
+                                pageIndex--;
+                            }
                         }
                     }
 
                     @Override
                     public void onErr (String errMsg) {
                         Log.e ("OKHttpUIHandler", "onErr item  " + errMsg);
+                        if (mOpera != 1 && mOpera != 0) {
+                            pageIndex--;
+                        }
                         if (ptRefreshView != null) {
                             ptRefreshView.onRefreshComplete ();
                         }
