@@ -116,11 +116,11 @@ public class CollectFragment extends BaseFragment implements AdapterView.OnItemC
             param.put ("pageSize", pageSize);
         }
 
-        // Every call starts from page 1. Only a load-more (opera 2) overrides it, and while
-        // pageIndex is still 1 after a refresh, it asks for page 2.
+        // Every call starts from page 1. Only a load-more (opera 2) overrides it with the page
+        // after pageIndex, so right after a refresh it asks for page 2.
         param.put ("pageIndex", 1);
         if (mOpera == 2) {
-            param.put ("pageIndex", pageIndex == 1 ? 2 : pageIndex);
+            param.put ("pageIndex", pageIndex + 1);
         }
         param.put ("id", typeId);
         String url = "";
@@ -147,14 +147,18 @@ public class CollectFragment extends BaseFragment implements AdapterView.OnItemC
                             // and the total is re-read from totalItem.
                             if (mOpera == 1 || mOpera == 0) {
                                 news.clear ();
+                                mAdapter.notifyDataSetChanged ();
                                 if (m.getData () != null && m.getData ().getRecordList ().size () > 0) {
                                     List<CollectEntity> listNewsEntity = m.getData ().getRecordList ();
                                     list.addAll(listNewsEntity);
                                 }
-                                currentAllRecords = Integer.parseInt (m.getData ().getTotalItem ());
+                                currentAllRecords = m.getData () != null ? Integer.parseInt (m.getData ().getTotalItem ()) : 0;
                                 pageIndex = 1;
                                 loadData (list, true);
                             } else {
+                                if (m.getData () != null && m.getData ().getRecordList ().size () > 0) {
+                                    list.addAll (m.getData ().getRecordList ());
+                                }
                                 if (currentAllRecords > 0){
                                     // The page counter advances only while fewer rows are held
                                     // than the total, for example 15 of 40.
