@@ -20,7 +20,9 @@ import com.privavio.app.view.activitys.store.entity.Guige;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.joanzapata.android.BaseAdapterHelper;
 import com.joanzapata.android.QuickAdapter;
@@ -31,6 +33,7 @@ public class Fragment_Guige_ListView extends AbFragment {
     private String goodsid;
     private int num = 0;
     private Adapter adapter;
+    private Map<String, Integer> counts = new HashMap<String, Integer>();
 
     public static Fragment_Guige_ListView getInstant(Guige guige) {
         Fragment_Guige_ListView fragment = new Fragment_Guige_ListView();
@@ -95,8 +98,14 @@ public class Fragment_Guige_ListView extends AbFragment {
      */
 
     private void checkNum(TextView tv_number, String id) {
-        // Without cart specs, the row keeps the number already in its view. Only the first spec
-        // whose id matches is shown.
+        // A count set in this list wins. Without cart specs, the row shows zero. Only the first
+        // spec whose id matches is shown.
+        Integer changed = counts.get(id);
+        if (changed != null) {
+            tv_number.setText(changed + "");
+            return;
+        }
+        tv_number.setText("0");
         if (_specs == null || num == -123) {
             return;
         }
@@ -152,6 +161,7 @@ public class Fragment_Guige_ListView extends AbFragment {
                     if (num != 0) {
                         num--;
                         tv_number.setText(String.valueOf(num));
+                        counts.put(item.get(3), num);
                         sendChange(-Float.parseFloat(item.get(1)), -1, item.get(3));
                     }
                 }
@@ -168,6 +178,7 @@ public class Fragment_Guige_ListView extends AbFragment {
                     } else {
                         num++;
                         tv_number.setText(String.valueOf(num));
+                        counts.put(item.get(3), num);
                         sendChange(Float.parseFloat(item.get(1)), 1, item.get(3));
                     }
 
@@ -185,14 +196,20 @@ public class Fragment_Guige_ListView extends AbFragment {
                     }
 
                     final int oldNum = Integer.parseInt(tv_number.getText().toString().trim());
-                    // The dialog is capped by the stock count in column 2. oldNum is captured
-                    // before it opens so the posted count is a delta: going from 3 to 5 posts +2.
-                    BaseDialog.showEditTextDialog(context, oldNum, Integer.parseInt(item.get(2)), new BaseDialog.OnDialogSelectListener() {
+                    // The dialog is capped by the stock count in column 2, and by 1 for goodsid "2".
+                    // oldNum is captured before it opens so the posted count is a delta: going
+                    // from 3 to 5 posts +2.
+                    int max = Integer.parseInt(item.get(2));
+                    if (goodsid != null && goodsid.equals("2")) {
+                        max = Math.min(max, 1);
+                    }
+                    BaseDialog.showEditTextDialog(context, oldNum, max, new BaseDialog.OnDialogSelectListener() {
                         @Override
                         public void onSelect(String s) {
                             int num = Integer.parseInt(s);
                             tv_number.setText(num + "");
-                            sendChange(Float.parseFloat(item.get(1)), num - oldNum, item.get(3));
+                            counts.put(item.get(3), num);
+                            sendChange(Float.parseFloat(item.get(1)) * (num - oldNum), num - oldNum, item.get(3));
                         }
                     });
                 }
