@@ -169,6 +169,7 @@ public class HomeFirstItemFragment extends BaseFragment implements AdapterView.O
 
         if (mOpera == HANDLE_REFRESH_COMPLETE || mOpera == 0) {
             news.clear();
+            mAdapter.notifyDataSetChanged();
             pageIndex = 1;
         } else {
             if (currentAllRecords > 0 && news.size() > 0 && news.size() < currentAllRecords) {
@@ -198,7 +199,9 @@ public class HomeFirstItemFragment extends BaseFragment implements AdapterView.O
                                 list.addAll(listNewsEntity);
                             }
                         }
-                        currentAllRecords = Integer.parseInt(m.getData().getTotalItem());
+                        if (m.getData() != null && !TextUtils.isEmpty(m.getData().getTotalItem())) {
+                            currentAllRecords = Integer.parseInt(m.getData().getTotalItem());
+                        }
                         loadData(list, false);
 
 
@@ -276,7 +279,7 @@ public class HomeFirstItemFragment extends BaseFragment implements AdapterView.O
         if (this.position == 0) {
             entity = news.get(position - 2);
         } else {
-            entity = news.get(position - 1);
+            entity = news.get(position - 2);
         }
         L.e("onclick item " + entity.getPid());
         if ("0".equals(entity.getSourcetype())) {//文章
@@ -460,11 +463,9 @@ public class HomeFirstItemFragment extends BaseFragment implements AdapterView.O
     }
 
     private void requestLiveData(final String url) {
-        if (param == null) {
-            param = OKHttpParam.builder();
-        }
-        param.put("id", url);
-        OKHttp.post("http://api.example/?svc=list&cmd=get_one_live", param.jsonParam(), TAG, new OKHttpUIHandler(LiveModel2.class) {
+        OKHttpParam liveParam = OKHttpParam.builder();
+        liveParam.put("id", url);
+        OKHttp.post("http://api.example/?svc=list&cmd=get_one_live", liveParam.jsonParam(), TAG, new OKHttpUIHandler(LiveModel2.class) {
 
             @Override
             public void onSuccess(Object model) {
