@@ -198,6 +198,7 @@ public class HomeItemFragment extends BaseFragment implements AdapterView.OnItem
 		}
 		if (mOpera == 1 || mOpera == 0) {
 			news.clear();
+			mAdapter.notifyDataSetChanged();
 			pageIndex = 1;
 		} else if (currentAllRecords > 0 && news.size() > 0 && news.size() < currentAllRecords) {
 
@@ -225,6 +226,8 @@ public class HomeItemFragment extends BaseFragment implements AdapterView.OnItem
 					loadData(list, false);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
+					listEmpty(news.size() == 0);
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 
