@@ -215,7 +215,9 @@ implements View.OnClickListener {
 					 
 					 titles.add(entity);
 					 
-					 titles.addAll(m.getData());
+					 if (m.getData() != null) {
+						 titles.addAll(m.getData());
+					 }
 					 
 					 initValidata();
 
@@ -338,6 +340,9 @@ implements View.OnClickListener {
                                 String newState = MySelfInfo.getInstance().getVerifyState();
                                 if ("1".equals(newState)) {
                                     Toast.makeText(getActivity(), getString(R.string.authentication_state_msg), Toast.LENGTH_SHORT).show();
+                                }
+                                if ("2".equals(newState)) {
+                                    goPublishLive();
                                 }
                                 if ("0".equals(newState) || "3".equals(newState)) {
                                     Intent authentication = new Intent(getActivity(), UserAuthentication.class);
