@@ -157,7 +157,7 @@ public class LiveItemFragment extends BaseFragment implements AdapterView.OnItem
 
                     List<LiveEntity> list = new ArrayList<>();
 
-                    L.e(m.getData().getRecordList().size() + "<<<");
+                    L.e((m.getData().getRecordList() == null ? 0 : m.getData().getRecordList().size()) + "<<<");
                     if (m.getData().getRecordList() != null && m.getData().getRecordList().size() > 0) {
 
                         List<LiveEntity> listNew = m.getData().getRecordList();
@@ -280,6 +280,10 @@ public class LiveItemFragment extends BaseFragment implements AdapterView.OnItem
 
                         loadData(list, true);
 
+                    } else {
+
+                        mAdapter.notifyDataSetChanged();
+                        listEmpty(news.size() == 0);
                     }
 
                 } catch (NullPointerException e) {
@@ -439,6 +443,7 @@ public class LiveItemFragment extends BaseFragment implements AdapterView.OnItem
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), getString(R.string.join_room_failed), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(getActivity(), getString(R.string.join_room_failed), Toast.LENGTH_LONG).show();
