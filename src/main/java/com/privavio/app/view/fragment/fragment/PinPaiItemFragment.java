@@ -105,6 +105,7 @@ public class PinPaiItemFragment extends BaseFragment implements AdapterView.OnIt
         // pull-down clears news and goes back to page 1.
         if(mOpera == 1 || mOpera == 0) {
             news.clear();
+            mAdapter.notifyDataSetChanged();
             pageIndex = 1;
         } else {
             pageIndex++;
@@ -141,6 +142,12 @@ public class PinPaiItemFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public void onHttpError(String error) {
+                if(ptRefreshView != null) {
+                    ptRefreshView.onRefreshComplete();
+                }
+                if(opera == 2) {
+                    pageIndex--;
+                }
 
             }
         });
