@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ab.fragment.AbFragment;
 import com.alibaba.fastjson.JSON;
@@ -35,6 +36,7 @@ public class Tuwen_pinglun_Fragment extends AbFragment implements RadioGroup.OnC
     private NoScrollListView listview;
     private RadioGroup rg;
     private TextView tv_empty;
+    private String currentDengji;
     public McoyScrollView scrollView;
 
     /**
@@ -94,13 +96,17 @@ public class Tuwen_pinglun_Fragment extends AbFragment implements RadioGroup.OnC
 
     /**
      * Each response replaces the whole adapter content with its "retval" list. Requests are not
-     * cancelled, so the last response to arrive is shown, whichever button is checked.
+     * cancelled; responses for a filter other than the last requested one are ignored.
      */
-    private void getCommit(String dengji) {
+    private void getCommit(final String dengji) {
+        currentDengji = dengji;
         Map<String, String> map = HttpUtil.getParams("app", "goods", "act", "goodscomment", "id", goodsid, "dengji", dengji);
         Http.getInstant().sendRequest(getActivity(), map, new HttpListener() {
             @Override
             public void onHttpSuccess(String result) {
+                if (!dengji.equals(currentDengji)) {
+                    return;
+                }
                 List<CommitDetail> list = JSON.parseArray(JSON.parseObject(result).getString("retval"), CommitDetail.class);
                 adapter.clear();
                 adapter.addAll(list);
@@ -115,7 +121,12 @@ public class Tuwen_pinglun_Fragment extends AbFragment implements RadioGroup.OnC
 
             @Override
             public void onHttpError(String error) {
-
+                if (!dengji.equals(currentDengji)) {
+                    return;
+                }
+                adapter.clear();
+                tv_empty.setVisibility(View.GONE);
+                Toast.makeText(tv_empty.getContext(), error, Toast.LENGTH_SHORT).show();
             }
         });
     }
