@@ -177,8 +177,13 @@ public class BusinessAdapter extends CommonBaseAdapter<NewsEntity> {
      */
     private void refreshData(NewsEntity entity,int position,int flag){
         // Removes the first element equal to entity, so the list is one shorter until the add
-        // below.
-        datas.remove(entity);
+        // below. If entity was already replaced, the current row at position is used instead, and
+        // the flipped state is still taken from entity.
+        String isfavor = entity.getIsfavor();
+        String relationship = entity.getRelationship();
+        if (!datas.remove(entity)) {
+            entity = datas.remove(position);
+        }
         NewsEntity newEntity = new NewsEntity();
         newEntity.setTitle(entity.getTitle());
         newEntity.setAccount(entity.getAccount());
@@ -190,7 +195,7 @@ public class BusinessAdapter extends CommonBaseAdapter<NewsEntity> {
         newEntity.setGname(entity.getGname());
         newEntity.setImages(entity.getImages());
         if(flag == 1){
-            if (!TextUtils.isEmpty(entity.getIsfavor()) && "1".equals(entity.getIsfavor())) {
+            if (!TextUtils.isEmpty(isfavor) && "1".equals(isfavor)) {
                 newEntity.setIsfavor("0");
             } else {
                 newEntity.setIsfavor("1");
@@ -203,7 +208,7 @@ public class BusinessAdapter extends CommonBaseAdapter<NewsEntity> {
         newEntity.setPid(entity.getPid());
         newEntity.setProfile(entity.getProfile());
         if(flag == 2){
-            if (!TextUtils.isEmpty(entity.getRelationship()) && "0".equals(entity.getRelationship())) {
+            if (!TextUtils.isEmpty(relationship) && "0".equals(relationship)) {
                 newEntity.setRelationship("1");
             } else {
                 newEntity.setRelationship("0");
