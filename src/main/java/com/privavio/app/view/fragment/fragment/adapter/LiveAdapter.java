@@ -64,7 +64,7 @@ public class LiveAdapter extends CommonBaseAdapter<LiveEntity> {
         layoutParams.height = (int)(KKYApp.screenWidth*0.5);
         holder.img_1.setLayoutParams(layoutParams);
 
-        // host may be null. In that case the avatar is not set and the nickname shows as empty.
+        // host may be null. In that case the default avatar is shown and the nickname shows as empty.
         LiveEntity.HostBean host = entity.getHost();
         if(host!=null){
             if (TextUtils.isEmpty(host.getAvatar())) {
@@ -72,11 +72,13 @@ public class LiveAdapter extends CommonBaseAdapter<LiveEntity> {
             } else {
                 holder.live_def_img.setImageURI(Uri.parse(host.getAvatar()));
             }
+        } else {
+            holder.live_def_img.setImageURI(Uri.parse("res:///2130837615"));
         }
         holder.live_title_view.setText(entity.getTitle());
         holder.live_refer_name_tv.setText(host != null ? host.getNickname() : "");
         Drawable drawable = context.getResources().getDrawable(R.drawable.live_corner_bg_shape);
-        holder.live_status_view.setCompoundDrawables(drawable, null, null, null);
+        holder.live_status_view.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         // A null or empty viewed count is shown as "0".
         String temInt = entity.getViewed();
         if(TextUtils.isEmpty(temInt)){
