@@ -136,7 +136,9 @@ public class NewsAdapter extends BaseAdapter {
 			viewHolder.live_title_view.setText(entity.getTitle());
 			viewHolder.live_refer_name_tv.setText(tHostBean != null ? tHostBean.getNickname() : "");
 
-			viewHolder.live_status_view.setCompoundDrawables(context.getResources().getDrawable(R.drawable.live_corner_green_shape), null, null, null);
+			Drawable live_drawable = context.getResources().getDrawable(R.drawable.live_corner_green_shape);
+			live_drawable.setBounds(0, 0, live_drawable.getMinimumWidth(), live_drawable.getMinimumHeight());
+			viewHolder.live_status_view.setCompoundDrawables(live_drawable, null, null, null);
 			viewHolder.live_status_view.setText("直播");
 
 			viewHolder.live_read_num_view.setText(tLiveEntity.getViewed()+"人观看");
@@ -189,6 +191,10 @@ public class NewsAdapter extends BaseAdapter {
 					viewHolder.img_2.setLayoutParams(params_2);
 					android.view.ViewGroup.LayoutParams params_3 = initImageHeight(viewHolder.img_3, 3, true);
 					viewHolder.img_3.setLayoutParams(params_3);
+				} else {
+					viewHolder.img_1.setVisibility(View.GONE);
+					viewHolder.img_2.setVisibility(View.GONE);
+					viewHolder.img_3.setVisibility(View.GONE);
 				}
 			} else {
 				viewHolder.img_1.setVisibility(View.GONE);
@@ -232,7 +238,12 @@ public class NewsAdapter extends BaseAdapter {
 				viewHolder.divider_view.setVisibility(View.VISIBLE);
 			}
 
-				Glide.with(context).load(imgs.get(0)).placeholder(R.drawable.def_img).error(R.drawable.def_img).into(viewHolder.img_1);
+				if (imgs != null && !imgs.isEmpty()) {
+					Glide.with(context).load(imgs.get(0)).placeholder(R.drawable.def_img).error(R.drawable.def_img).into(viewHolder.img_1);
+				} else {
+					Glide.clear(viewHolder.img_1);
+					viewHolder.img_1.setImageResource(R.drawable.def_img);
+				}
 
 				android.view.ViewGroup.LayoutParams params_1 = initImageHeightOfRe(viewHolder.img_1, 1, false);
 				viewHolder.img_1.setLayoutParams(params_1);
@@ -601,8 +612,8 @@ public class NewsAdapter extends BaseAdapter {
 									- imageView.getPaddingLeft()
 									- imageView.getPaddingRight();
 							float scale = (float) vw
-									/ (float) DensityUtil.dip2px(115);
-							int vh = (int) (vw * scale);
+									/ (float) resource.getIntrinsicWidth();
+							int vh = (int) (resource.getIntrinsicHeight() * scale);
 							params.width = DensityUtil.dip2px(115); // 原始默认宽度
 							params.height = imageView.getPaddingTop() + vh
 									+ imageView.getPaddingBottom();
@@ -651,7 +662,11 @@ public class NewsAdapter extends BaseAdapter {
 	 *@param isFollow 1是点赞，2是关注
 	 */
 	private void refreshData(NewsEntity entity1, int n, int isFollow) {
-		datas.remove(entity1);//删除数据
+		int index = datas.indexOf(entity1);
+		if (index < 0) {
+			return;
+		}
+		datas.remove(index);//删除数据
 		NewsEntity entity = new NewsEntity();
 		//重新赋值，保持数据一致
 		entity.setTitle(entity1.getTitle());
@@ -692,7 +707,7 @@ public class NewsAdapter extends BaseAdapter {
 		entity.setUser_name(entity1.getUser_name());
 		entity.setView_mode(entity1.getView_mode());
 		entity.setViews(entity1.getViews());
-		datas.add(n, entity);
+		datas.add(index, entity);
 		notifyDataSetChanged();
 	}
 
