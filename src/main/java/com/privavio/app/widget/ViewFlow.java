@@ -108,6 +108,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     public void setSideBuffer(int sideBuffer) {
         this.sideBuffer = sideBuffer;
         if (indicator instanceof View) {
+            ((View) indicator).requestLayout();
             ((View) indicator).invalidate();
         }
     }
@@ -325,6 +326,9 @@ public class ViewFlow extends AdapterView<Adapter> {
                 int width = getWidth();
                 snapToScreen(width == 0 ? currentBufferIndex : (getScrollX() + width / 2) / width);
             }
+        } else if (snapAnimator == null && getWidth() != 0
+                && getScrollX() != currentBufferIndex * getWidth()) {
+            snapToScreen((getScrollX() + getWidth() / 2) / getWidth());
         }
         touchState = TOUCH_STATE_REST;
         if (velocityTracker != null) {
