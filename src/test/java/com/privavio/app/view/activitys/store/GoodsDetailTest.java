@@ -79,6 +79,8 @@ public class GoodsDetailTest extends StoreTestCase {
         assertEquals(View.GONE, plain.findViewById(R.id.llyt_spec).getVisibility());
         plain.findViewById(R.id.btn_go_store).performClick();
         assertEquals("1", nextIntent(shirt, Act_Store.class).getStringExtra("id"));
+        plain.findViewById(R.id.btn_all_progect).performClick();
+        assertEquals("1", nextIntent(shirt, Act_Store.class).getStringExtra("id"));
 
         Act_Detail agent = openGoods("104");
         assertEquals(View.GONE, page(agent).findViewById(R.id.llyt_price).getVisibility());
