@@ -3,8 +3,10 @@ package com.privavio.app.view.activitys.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import com.huobao.zhangying.R;
 import com.privavio.app.StoreTestCase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Choosing spec and quantity (Act_Select_GuigeAndNum, opened from the goods detail's 进货 button). */
@@ -72,6 +75,14 @@ public class GoodsSpecTest extends StoreTestCase {
                 + text(choice, R.id.tv_number) + "|" + text(choice, R.id.tv_price));
         for (int i = 0; i < 3; i++) choice.findViewById(R.id.tv_jian).performClick();
         assertEquals("0", text(choice, R.id.tv_jiajian_number));
+        // the quantity dialog's plus counts on from what was typed
+        choice.findViewById(R.id.tv_jiajian_number).performClick();
+        Dialog amount = ShadowDialog.getLatestDialog();
+        EditText typed = (EditText) amount.findViewById(R.id.edt_number);
+        typed.setText("1");
+        amount.findViewById(R.id.tv_jia).performClick();
+        assertEquals("2", typed.getText().toString());
+        amount.findViewById(R.id.btn_1).performClick();
         choice.findViewById(R.id.btn_1).performClick();
         assertEquals("购买数量不能低于起批量", ShadowToast.getTextOfLatestToast());
 
