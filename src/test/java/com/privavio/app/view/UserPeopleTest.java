@@ -131,6 +131,9 @@ public class UserPeopleTest extends AppTestCase {
         idleUntil(() -> count(list) == 1);
         View row = row(list, 0);
         assertEquals("阿杰", ((TextView) row.findViewById(R.id.black_user_nick)).getText().toString());
+        backEnd.find("users", "uid", "10002").addProperty("nickname", "阿杰2");
+        drag(blacks, list, -2 * list.getHeight()); // a pull-down reloads the list
+        idleUntil(() -> ((TextView) row(list, 0).findViewById(R.id.black_user_nick)).getText().toString().equals("阿杰2"));
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.getHeaderViewsCount(), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_menu).performClick();
         idleUntil(() -> backEnd.collection("blocks").getAsJsonArray().size() == 0);
