@@ -1599,6 +1599,7 @@ public class RoomVideoRoom extends BaseShare implements EnterQuiteRoomView,
 		gridview = home_pull_refresh_list.getRefreshableView();
 		adapter=new Adapter_Pro(RoomVideoRoom.this);
 		gridview.setAdapter(adapter);
+		m_CurrentPage = 1;
 
 		getStoreData();
 
@@ -1690,6 +1691,7 @@ public class RoomVideoRoom extends BaseShare implements EnterQuiteRoomView,
 					public void onErr(String errMsg) {
 						Log.e("OKHttpUIHandler", "onErr item  " + errMsg);
 						home_pull_refresh_list.onRefreshComplete();
+						if (m_CurrentPage > 1) m_CurrentPage = m_CurrentPage - 1;
 					}
 				});
 	}
