@@ -376,6 +376,7 @@ public class UIRegister extends UIBase implements View.OnClickListener, TIMCallB
 
     @Override
     public void onError(int i, String s) {
+        mainView.showTopMsg(getString(R.string.login_failed));
         CrashReport.postCatchedException(new Throwable("Main IM Login failed：" + i + "-->" + s));
     }
 
