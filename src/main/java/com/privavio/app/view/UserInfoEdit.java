@@ -513,6 +513,7 @@ public class UserInfoEdit extends UIBase implements View.OnClickListener, Upload
             @Override
             public void onErr(String errMsg) {
                 findViewById(R.id.address_link).setClickable(true);
+                addrTv.setText(mUser.getAddress());
                 mainView.showTopMsg(errMsg);
             }
         });
