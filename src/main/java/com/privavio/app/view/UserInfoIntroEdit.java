@@ -89,7 +89,8 @@ public class UserInfoIntroEdit extends UIBase implements View.OnClickListener,Te
     public void submit() {
         OKHttpParam param = OKHttpParam.builder(false);
         param.remove("platform");
-        param.put("intro",mInput.getText().toString());
+        final String intro = mInput.getText().toString();
+        param.put("intro",intro);
         // Blocks repeat taps while the request is pending. Both callbacks make the button
         // clickable again.
         ok.setClickable(false);
@@ -98,7 +99,7 @@ public class UserInfoIntroEdit extends UIBase implements View.OnClickListener,Te
             public void onSuccess(Object model) {
                 ok.setClickable(true);
                 Intent resultData = new Intent();
-                resultData.putExtra(RESULT_PARAM_INTRO, mInput.getText().toString());
+                resultData.putExtra(RESULT_PARAM_INTRO, intro);
                 setResult(RESULT_OK, resultData);
                 finish();
             }

@@ -105,7 +105,8 @@ public class UserInfoJobEdit extends UIBase implements View.OnClickListener, Tex
         OKHttpParam param = OKHttpParam.builder(false);
         // Removes any platform entry the builder put in before the job field is added.
         param.remove("platform");
-        param.put("job",mInput.getText().toString());
+        final String job = mInput.getText().toString();
+        param.put("job",job);
         // Blocks repeat taps while the request is pending. Both callbacks make the button
         // clickable again.
         ok.setClickable(false);
@@ -114,9 +115,7 @@ public class UserInfoJobEdit extends UIBase implements View.OnClickListener, Tex
             public void onSuccess(Object model) {
                 ok.setClickable(true);
                 Intent resultData = new Intent();
-                // Returns the field's contents at success time, not a saved copy of the sent
-                // value.
-                resultData.putExtra(RESULT_PARAM_USER_JOB, mInput.getText().toString());
+                resultData.putExtra(RESULT_PARAM_USER_JOB, job);
                 setResult(RESULT_OK, resultData);
                 finish();
             }

@@ -108,14 +108,14 @@ public class UserInfoNickEdit extends UIBase implements View.OnClickListener, Te
         OKHttpParam param = OKHttpParam.builder(false);
         // Removes any platform entry the builder put in before the nickname field is added.
         param.remove("platform");
-        param.put("nickname",mInput.getText().toString());
+        final String nickname = mInput.getText().toString();
+        param.put("nickname",nickname);
         OKHttp.post("http://api.example/?svc=user&cmd=update", param.jsonParam(), TAG, new OKHttpUIHandler(OKHttpResponseModel.class) {
             @Override
             public void onSuccess(Object model) {
                 ok.setClickable(true);
                 Intent resultData = new Intent();
-                // Returns the field's current contents when the request succeeds.
-                resultData.putExtra(RESULT_PARAM_USER_NICK, mInput.getText().toString());
+                resultData.putExtra(RESULT_PARAM_USER_NICK, nickname);
                 setResult(RESULT_OK, resultData);
                 finish();
             }
