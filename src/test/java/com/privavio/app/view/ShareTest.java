@@ -17,6 +17,7 @@ import com.huobao.zhangying.R;
 import com.privavio.app.AppTestCase;
 import com.privavio.app.kkylive.WBShareActivity;
 import com.privavio.app.kkylive.wxapi.WXEntryActivity;
+import com.privavio.app.model.CurLiveInfo;
 import com.privavio.app.pulltorefresh.PullToRefreshListView;
 import com.privavio.app.view.activitys.VideoDetailActivity;
 import com.privavio.app.view.fragment.fragment.LiveFragment;
@@ -92,6 +93,8 @@ public class ShareTest extends AppTestCase {
         RoomVideoRoom room = RoomWatchTest.enterRoom();
         Dialog win = ShadowDialog.getLatestDialog();
         idleUntil(() -> room.roomShareContent != null);
+        String liveid = backEnd.find("lives", "uid", CurLiveInfo.getHostID()).get("liveid").getAsString();
+        idleUntil(() -> room.roomShareContent.getTargetUrl().endsWith("&liveid=" + liveid)); // the link names the live
         eachPlatform(room, () -> win.findViewById(R.id.main_room_window_open_share_menus_btn).performClick(),
                 R.id.share_qq, R.id.share_zone, R.id.share_wx, R.id.share_friend, R.id.share_ins);
     }
