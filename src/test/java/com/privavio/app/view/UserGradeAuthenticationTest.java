@@ -75,5 +75,6 @@ public class UserGradeAuthenticationTest extends AppTestCase {
         auth.findViewById(R.id.submit_btn).performClick();
         idleUntil(() -> "1".equals(backEnd.find("users", "uid", "10001").get("approved").getAsString()));
         assertTrue(backEnd.collection("applications").toString().contains("/idcard/10001_"));
+        idleUntil(() -> auth.isFinishing()); // a sent application closes the screen
     }
 }
