@@ -58,6 +58,7 @@ public class News_Search_Progect_List extends HuobaoBaseActivity implements
      * While true, onScroll does not request another page.
      */
     private boolean isLoading = true;
+    private int requestSeq = 0;
     private List<NewsEntity> news;
 
     @Override
@@ -101,9 +102,13 @@ public class News_Search_Progect_List extends HuobaoBaseActivity implements
         param.put("pageIndex", m_CurrentPage);
         param.put("kw", keyword);
         param.setUrlEncoder(true);
+        final int seq = ++requestSeq;
         OKHttp.post("http://api.example/?svc=post_bar&cmd=search_post", param.jsonParam(), "search news ", new OKHttpUIHandler(NewsModel2.class) {
             public void onSuccess(Object model) {
                 Log.e("OKHttpUIHandler", "onSuccess");
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     NewsModel2 m = (NewsModel2) model;
                     KKYUtil.log("OKHttpUIHandler", "查询列表数据：" + m.getResponseStr());
@@ -139,7 +144,12 @@ public class News_Search_Progect_List extends HuobaoBaseActivity implements
 
             public void onErr(String errMsg) {
                 Log.e("OKHttpUIHandler", "onErr item  " + errMsg);
-                // Clearing the flag lets the next scroll to the bottom send another request.
+                if (seq != requestSeq) {
+                    return;
+                }
+                // Stepping back the page and clearing the flag let the next scroll to the bottom
+                // ask for the failed page again.
+                m_CurrentPage--;
                 isLoading = false;
             }
 
