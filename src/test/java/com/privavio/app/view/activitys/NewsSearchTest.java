@@ -56,6 +56,9 @@ public class NewsSearchTest extends AppTestCase {
         TextView foot = results.findViewById(R.id.tv_message);
         idleUntil(() -> "加载完成".equals(foot.getText().toString()));
         assertEquals(16, results(list));
+        // the footer row opens nothing
+        list.performItemClick(null, list.getCount() - 1, 0);
+        assertNull(shadowOf(results).getNextStartedActivity());
     }
 
     @Test

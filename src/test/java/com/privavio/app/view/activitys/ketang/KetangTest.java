@@ -27,6 +27,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The classes: the banner and the courses by type, more courses page by page, a course with its lecturer and video. */
@@ -71,6 +72,12 @@ public class KetangTest extends AppTestCase {
         assertEquals("1", nextIntent(main, Act_Ketang_detail.class).getStringExtra("id"));
         ((View) banner.getAdapter().instantiateItem(banner, 1)).performClick();
         assertEquals("课堂介绍", nextIntent(main, UIBanner.class).getStringExtra("EXTRA_BANNER_WEB_TITLE"));
+
+        // paged away and back, as the pager does: the view is made again and the courses are not doubled
+        live.getChildFragmentManager().beginTransaction().detach(classes).commitNow();
+        live.getChildFragmentManager().beginTransaction().attach(classes).commitNow();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ((ExpandableListView) classes.getView().findViewById(R.id.ex_listview)).getExpandableListAdapter().getGroupCount());
     }
 
     @Test
