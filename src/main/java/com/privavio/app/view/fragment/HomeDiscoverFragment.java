@@ -243,6 +243,7 @@ public class HomeDiscoverFragment extends BaseFragment implements PullToRefreshV
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "进入失败，请稍后再试", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			Toast.makeText(getActivity(), "进入失败，请稍后再试", Toast.LENGTH_LONG).show();

@@ -304,6 +304,7 @@ public class HomeFollowFragment extends BaseFragment implements PullToRefreshVie
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), getString(R.string.join_room_failed), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(getActivity(), getString(R.string.join_room_failed), Toast.LENGTH_LONG).show();

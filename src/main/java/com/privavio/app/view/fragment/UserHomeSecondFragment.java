@@ -270,6 +270,7 @@ public class UserHomeSecondFragment extends BaseFragment  implements AdapterView
             startActivity(intent);
         }catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(getActivity(), getString(R.string.join_room_failed), Toast.LENGTH_LONG).show();
         }
 
     }

@@ -519,6 +519,7 @@ public class HomeFirstItemFragment extends BaseFragment implements AdapterView.O
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), getString(R.string.join_room_failed), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(getActivity(), getString(R.string.join_room_failed), Toast.LENGTH_LONG).show();

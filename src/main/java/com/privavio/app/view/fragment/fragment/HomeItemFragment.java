@@ -506,6 +506,7 @@ public class HomeItemFragment extends BaseFragment implements AdapterView.OnItem
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), getString(R.string.join_room_failed), Toast.LENGTH_LONG).show();
 			}
 
 		} else {
