@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.huobao.zhangying.R;
 import com.privavio.app.StoreTestCase;
 
@@ -59,6 +60,21 @@ public class GoodsSpecTest extends StoreTestCase {
         choice.findViewById(R.id.btn_1).performClick();
         idleUntil(choice::isFinishing);
         assertTrue(cart(), cart().contains("\"goods_id\":\"101\",\"spec_id\":\"1001\",\"quantity\":10"));
+    }
+
+    @Test
+    public void aQuantityTypedForASpecAddsThePriceOfEveryItem() {
+        signedIn();
+        // without price intervals the total is summed from the spec prices
+        backEnd.find("goods", "goods_id", "101").add("price_intervals", new JsonArray());
+        Act_Select_GuigeAndNum choice = choose("101");
+        idleUntil(() -> choice.findViewById(R.id.listview) != null);
+        ListView red = (ListView) choice.findViewById(R.id.listview);
+        red.getAdapter().getView(0, null, red).findViewById(R.id.tv_number).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_number)).setText("3");
+        dialog.findViewById(R.id.btn_2).performClick();
+        assertEquals("总计共3件|￥117.00", text(choice, R.id.tv_number) + "|" + text(choice, R.id.tv_price));
     }
 
     @Test
