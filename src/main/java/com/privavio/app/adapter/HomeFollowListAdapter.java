@@ -127,6 +127,8 @@ public class HomeFollowListAdapter extends BaseAdapter<HomeFollow> implements Vi
                 String head = host.getAvatar();
                 if (head != null && !"".equals(head)) {
                     holder.head.setImageURI(Uri.parse(head));
+                } else {
+                    holder.head.setImageURI((Uri) null);
                 }
                 // onClick reads this uid tag to open the user's home page.
                 holder.head.setTag(host.getUid());
@@ -199,11 +201,12 @@ public class HomeFollowListAdapter extends BaseAdapter<HomeFollow> implements Vi
                 holder.nick.setText(host.getNickname());
                 try {//日期可能不是数字
                     // The date is parsed as a long and passed to timeDistance. A non-numeric value
-                    // only skips the time text; the rest of the row still binds.
+                    // clears the time text; the rest of the row still binds.
                     final long distance = Long.parseLong(attention.getDate());
                     holder.timeView.setText(KKYUtil.timeDistance(distance, dateDistanceYMD, dateDaysSuffix, dateHoursSuffix, dateMinuteSuffix, dateDefaultSuffix));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    holder.timeView.setText("");
                 }
                 holder.online.setText(attention.getViewed());
 
