@@ -217,6 +217,8 @@ public class HomeFirstItemFragment extends BaseFragment implements AdapterView.O
                 if (ptRefreshView != null) {
                     ptRefreshView.onRefreshComplete();
                 }
+                if (pageIndex > 1)
+                    pageIndex--;
 
                 listEmpty(news.size() == 0);
             }

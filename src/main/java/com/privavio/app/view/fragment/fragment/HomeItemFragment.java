@@ -237,6 +237,8 @@ public class HomeItemFragment extends BaseFragment implements AdapterView.OnItem
 				if (ptRefreshView != null) {
 					ptRefreshView.onRefreshComplete();
 				}
+				if (pageIndex > 1)
+					pageIndex--;
 				listEmpty(news.size() == 0);
 
 			}

@@ -303,6 +303,8 @@ public class LiveItemFragment extends BaseFragment implements AdapterView.OnItem
 
                     ptRefreshView.onRefreshComplete();
                 }
+                if (pageIndex > 1)
+                    pageIndex--;
                 listEmpty(news.size() == 0);
             }
 
