@@ -75,6 +75,7 @@ public class CompanySearch extends UIBase implements View.OnClickListener,
         searchBtn = (Button) findViewById(R.id.search_btn);
         searchBtn.setOnClickListener(this);
         ptrRefreshView = (PullToRefreshListView) findViewById(R.id.user_search_pull_refresh_list);
+        ptrRefreshView.setOnRefreshListener(this);
         mListView = ptrRefreshView.getRefreshableView();
         mListView.setOnItemClickListener(this);
         emptyView = new ListEmptyView(this);
