@@ -508,6 +508,7 @@ public class UserHome extends UIBase implements View.OnClickListener {
             startActivity(intent);
         }catch (Exception e){
             e.printStackTrace();
+            mainView.showTopMsg(getString(R.string.join_room_failed));
         }
     }
 
