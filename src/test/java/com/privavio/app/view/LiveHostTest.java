@@ -22,6 +22,7 @@ import com.privavio.app.AppTestCase;
 import com.privavio.app.config.Config;
 import com.privavio.app.model.CurLiveInfo;
 import com.privavio.app.model.event.CropEvent;
+import com.privavio.app.model.list.WatchFriend;
 import com.privavio.app.pulltorefresh.PullToRefreshListView;
 import com.privavio.app.view.activitys.CompanySearch;
 import com.privavio.app.view.dialog.LiveResultDialog;
@@ -65,7 +66,7 @@ public class LiveHostTest extends AppTestCase {
         Intent toFriends = nextIntent(publish, FriendsPicker.class);
         FriendsPicker picker = Robolectric.buildActivity(FriendsPicker.class, toFriends).setup().get();
         ListView friends = ((PullToRefreshListView) picker.findViewById(R.id.friends_pull_refresh_list)).getRefreshableView();
-        idleUntil(() -> friends.getAdapter().getCount() == 3);
+        idleUntil(() -> ((WatchFriend) friends.getAdapter().getItem(2)).getUid() != null); // the friend, not the placeholder
         friends.performItemClick(friends.getAdapter().getView(2, null, friends), 2, 2);
         picker.findViewById(R.id.finish_btn).performClick();
         shadowOf(publish).receiveResult(toFriends, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
