@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,6 +49,10 @@ public class LiveHostTest extends AppTestCase {
     @Test
     public void aHostPublishesALiveAndEndsIt() throws Exception {
         Main main = signedInMain();
+        // without the camera and microphone the live button only asks for them
+        LiveTabTest.liveTab(main).getView().findViewById(R.id.top_left_img).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(shadowOf(main).getNextStartedActivity());
         PublishLive publish = publish(main);
 
         publish.findViewById(R.id.re_company).performClick();
@@ -107,7 +112,6 @@ public class LiveHostTest extends AppTestCase {
 
     @Test
     public void aHostsNextLiveHasANewNumberAndCountsOnlyItsOwnGifts() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Config.PERMISSIONS);
         Main main = signedInMain();
         RoomVideoRoom room = start(publish(main));
         String first = backEnd.find("lives", "uid", "10001").get("liveid").getAsString();
@@ -132,8 +136,9 @@ public class LiveHostTest extends AppTestCase {
         LoginByPhone login = signIn("13900139000", "abc123");
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Main main = next(login, Main.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Config.PERMISSIONS);
         LiveTabTest.liveTab(main).getView().findViewById(R.id.top_left_img).performClick();
-        // past the permission request, the authentication screen
+        // the camera and microphone granted, the authentication screen
         idleUntil(() -> {
             Intent next = shadowOf(main).getNextStartedActivity();
             return next != null && next.getComponent() != null
@@ -141,8 +146,9 @@ public class LiveHostTest extends AppTestCase {
         });
     }
 
-    /** PublishLive opened from the live tab, with a cover and a title. */
+    /** PublishLive opened from the live tab, the camera and microphone granted, with a cover and a title. */
     private static PublishLive publish(Main main) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Config.PERMISSIONS);
         LiveTabTest.liveTab(main).getView().findViewById(R.id.top_left_img).performClick();
         PublishLive publish = next(main, PublishLive.class);
         File cover = File.createTempFile("cover", ".jpg");

@@ -282,6 +282,7 @@ implements View.OnClickListener {
         }
         if (Main.PERMISSIONS_NO.size() > 0) {
             ActivityCompat.requestPermissions(getActivity(), Main.PERMISSIONS_NO.toArray(new String[] {}), 102);
+            return;
         }
 
         boolean canUseCarema = false;
