@@ -94,6 +94,12 @@ public class OKHttpTest extends AppTestCase {
         idleUntil(() -> code.get() != null);
         assertEquals(app.getString(R.string.code_10003), message.get());
         assertEquals("10003", code.get());
+
+        // a call the server refuses with an HTTP error status ends in onErr too
+        AtomicReference<Object> answer = new AtomicReference<>();
+        OKHttp.post("https://app.example/?svc=account&cmd=no_such_call", login("123456").jsonParam(), "test", handler(LoginMode.class, answer));
+        idleUntil(() -> answer.get() != null);
+        assertEquals("request failure!", answer.get());
     }
 
     @Test
