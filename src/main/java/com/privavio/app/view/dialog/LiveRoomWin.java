@@ -127,7 +127,7 @@ public class LiveRoomWin extends LiveRoomAnimWin implements FlyWordsSwitchView.F
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
         switch (msg.what) {
-            case 291:
+            case HANDLE_REPLY_MSG:
                 // Example: a nick of "Amy" gives "@Amy " and puts the cursor at 5, after the
                 // trailing space, before the input is opened.
                 String nick = '@' + msg.obj.toString() + ' ';
@@ -135,13 +135,13 @@ public class LiveRoomWin extends LiveRoomAnimWin implements FlyWordsSwitchView.F
                 mInput.setSelection(nick.length());
                 openInputBtn.performClick();
                 break;
-            case 292:
-                // 292 comes from attentionUser after a successful follow and hides the follow
+            case HANDLE_HIDE_ATTENTION:
+                // It comes from attentionUser after a successful follow and hides the follow
                 // button with an animation.
                 attentionBtnHideAnim.start();
                 break;
-            case 306:
-                // 306 comes from onCameraSwitch after the flashlight was turned off, and the icon
+            case HANDLE_FLASHLIGHT_STATE_REFRESH:
+                // It comes from onCameraSwitch after the flashlight was turned off, and the icon
                 // is reset to match.
                 flashlightOff = true;
                 flashlightSwitch.setImageResource(R.mipmap.flashlight_option_on_icon);
@@ -277,7 +277,7 @@ public class LiveRoomWin extends LiveRoomAnimWin implements FlyWordsSwitchView.F
                         mainView.showTopMsg(getContext().getString(R.string.room_follow_success));
                         EventBus.getDefault().post(new OnRefreshFollowCount(true));
                         broadcastAttention();
-                        handler.sendEmptyMessage(292);
+                        handler.sendEmptyMessage(HANDLE_HIDE_ATTENTION);
 
                     }
 
@@ -292,7 +292,7 @@ public class LiveRoomWin extends LiveRoomAnimWin implements FlyWordsSwitchView.F
     public void onReplySomeBody(OnChatRoomReply event) {
         // The nick is passed through handler so the input is filled in handleMsg under case 291.
         Message msg = handler.obtainMessage();
-        msg.what = 291;
+        msg.what = HANDLE_REPLY_MSG;
         msg.obj = event.getNick();
         handler.sendMessage(msg);
     }
@@ -308,7 +308,7 @@ public class LiveRoomWin extends LiveRoomAnimWin implements FlyWordsSwitchView.F
         } else {
             KKYUtil.log("当前为前置摄像头");
         }
-        handler.sendEmptyMessage(306);
+        handler.sendEmptyMessage(HANDLE_FLASHLIGHT_STATE_REFRESH);
     }
 
     private RoomShareMenus shareOptionBoard;
