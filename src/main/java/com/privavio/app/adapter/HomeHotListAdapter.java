@@ -36,7 +36,7 @@ public class HomeHotListAdapter extends BaseAdapter<HomeHot> implements View.OnC
 	private ListEmptyView emptyView;
 	public HomeHotListAdapter(Context context, List<HomeHot> data, int screenWidth) {
 		super(context, data);
-		empty.setListViewType(-8888);
+		empty.setListViewType(HomeHot.EMPTY_VIEW);
 		// The placeholder goes into the caller's own list, so that list gains one entry at index
 		// 0.
 		data.add(0, empty);
@@ -56,7 +56,7 @@ public class HomeHotListAdapter extends BaseAdapter<HomeHot> implements View.OnC
 	public View getView(int position, View convertView, ViewGroup parent) {
 		HomeHot a = data.get(position);
 
-		if (a.getListViewType() == -8888) {// 列表空或者无更多项的view
+		if (a.getListViewType() == HomeHot.EMPTY_VIEW) {// 列表空或者无更多项的view
 			return emptyView;
 		} else {
 			HomeHotViewHolder holder;
@@ -139,7 +139,7 @@ public class HomeHotListAdapter extends BaseAdapter<HomeHot> implements View.OnC
 		}
 		if(data.size() > 1){
 			for(HomeHot a : data){
-				if(a.getListViewType() == -8888){
+				if(a.getListViewType() == HomeHot.EMPTY_VIEW){
 					data.remove(a);
 					break;
 				}

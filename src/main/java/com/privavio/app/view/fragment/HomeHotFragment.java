@@ -241,8 +241,8 @@ public class HomeHotFragment extends BaseFragment implements PullToRefreshView.O
                 } catch (NullPointerException npe) {
 
                 }
-                // -8888 为空列表占位项
-                listEmpty(hots.size() == 1 && hots.get(0).getListViewType() == -8888);
+                // EMPTY_VIEW 为空列表占位项
+                listEmpty(hots.size() == 1 && hots.get(0).getListViewType() == HomeHot.EMPTY_VIEW);
             }
 
             @Override
@@ -250,7 +250,7 @@ public class HomeHotFragment extends BaseFragment implements PullToRefreshView.O
                 if (ptRefreshView != null) {
                     ptRefreshView.onRefreshComplete();
                 }
-                listEmpty(hots.size() == 1 && hots.get(0).getListViewType() == -8888);
+                listEmpty(hots.size() == 1 && hots.get(0).getListViewType() == HomeHot.EMPTY_VIEW);
             }
         });
     }
