@@ -1666,7 +1666,7 @@ public class RoomVideoRoom extends BaseShare implements EnterQuiteRoomView,
 		}
 		param.put("c", CurLiveInfo.referInfo.getRefer_id());
 		param.put("hy","hb10001");
-		param.put("page", m_CurrentPage);
+		param.put("pageIndex", m_CurrentPage);
 		param.put("pageSize",10);
 		OKHttp.post("http://live.example/?svc=convert&cmd=good_list", param.jsonParam(), "LiveVideoRoom",
 				new OKHttpUIHandler(ProModel.class) {
