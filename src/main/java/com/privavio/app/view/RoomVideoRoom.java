@@ -1676,10 +1676,10 @@ public class RoomVideoRoom extends BaseShare implements EnterQuiteRoomView,
 							ProModel proModel = (ProModel) model;
 							List<ProEntity> proEntityList=proModel.getData().getRecordList();
 							if (m_CurrentPage == 1) {
-								adapter = new Adapter_Pro(RoomVideoRoom.this);
-								gridview.setAdapter(adapter);
+								adapter.replaceAll(proEntityList);
+							} else {
+								adapter.addAll(proEntityList);
 							}
-							adapter.addAll(proEntityList);
 							convertView();
 						} catch (NullPointerException exc) {
 							exc.printStackTrace();
