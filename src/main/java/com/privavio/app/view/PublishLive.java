@@ -174,7 +174,9 @@ public class PublishLive extends BaseShare implements View.OnClickListener
                     // first, before the URL is shown and later shared.
                     title_url = title_url.replace("file", "costj");
                 }
-                Glide.with(PublishLive.this).load(title_url).into(fm_img);
+                if (!isDestroyed()) {
+                    Glide.with(PublishLive.this).load(title_url).into(fm_img);
+                }
 
             }
 
@@ -802,6 +804,7 @@ public class PublishLive extends BaseShare implements View.OnClickListener
         Intent intent = new Intent(this, RoomVideoRoom.class);
         intent.putExtra("id_status", 1);
         String type = "0";
+        CurLiveInfo.isPrivate = false;
         if (mLiveMode == 1) {
             if (friendIds != null && friendIds.length > 0) {
                 intent.putExtra(EXTRA_FRIEND_IDS, friendIds);

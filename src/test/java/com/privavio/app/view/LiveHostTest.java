@@ -1,6 +1,7 @@
 package com.privavio.app.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,11 @@ import de.greenrobot.event.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Hosting a live: PublishLive's cover, title, company and invited friends, the host's room with its heartbeat, and the totals at its end. */
 public class LiveHostTest extends AppTestCase {
@@ -113,7 +118,10 @@ public class LiveHostTest extends AppTestCase {
     @Test
     public void aHostsNextLiveHasANewNumberAndCountsOnlyItsOwnGifts() throws Exception {
         Main main = signedInMain();
-        RoomVideoRoom room = start(publish(main));
+        PublishLive publish = publish(main);
+        publish.findViewById(R.id.private_mode).performClick();
+        nextIntent(publish, FriendsPicker.class); // a private live, no friend picked
+        RoomVideoRoom room = start(publish);
         String first = backEnd.find("lives", "uid", "10001").get("liveid").getAsString();
         // 阿杰 sends a 掌声 (2) from his phone
         HttpURLConnection gift = (HttpURLConnection) new URL(backEnd.url() + "/?svc=gift&cmd=send").openConnection();
@@ -127,8 +135,26 @@ public class LiveHostTest extends AppTestCase {
 
         room = start(publish(main));
         assertNotEquals(first, backEnd.find("lives", "uid", "10001").get("liveid").getAsString());
+        assertFalse(CurLiveInfo.isPrivate); // the next live is public
         result = end(room);
         assertEquals("0", ((TextView) result.findViewById(R.id.tickets_count_view)).getText().toString());
+    }
+
+    @Test
+    public void aCoverUploadThatEndsAfterTheScreenClosesIsDropped() throws Exception {
+        PausedExecutorService uploads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(uploads);
+        Main main = signedInMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Config.PERMISSIONS);
+        LiveTabTest.liveTab(main).getView().findViewById(R.id.top_left_img).performClick();
+        ActivityController<PublishLive> publish = Robolectric.buildActivity(PublishLive.class, nextIntent(main, PublishLive.class)).setup();
+        File cover = File.createTempFile("cover", ".jpg");
+        Files.write(cover.toPath(), new byte[]{1, 2, 3});
+        EventBus.getDefault().post(new CropEvent(0x11, cover.getPath()));
+        ShadowLooper.idleMainLooper();
+        publish.pause().stop().destroy();
+        uploads.runAll(); // the upload ends after the screen closed
+        ShadowLooper.idleMainLooper(); // and its answer reaches the closed screen
     }
 
     @Test
