@@ -18,16 +18,19 @@ import com.google.gson.JsonArray;
 import com.huobao.zhangying.R;
 import com.privavio.app.AppTestCase;
 import com.privavio.app.model.NewsEntity;
+import com.privavio.app.okhttp.OKHttp;
 import com.privavio.app.pulltorefresh.PullToRefreshListView;
 import com.privavio.app.view.LoginByPhone;
 import com.privavio.app.view.Main;
 import com.privavio.app.view.fragment.UserFragment;
 import com.privavio.app.view.fragment.UserFragmentTest;
 
+import okhttp3.OkHttpClient;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A business post with its comments and a new one; my posts and my comments, each deleted. */
 public class PostDetailTest extends AppTestCase {
@@ -85,6 +88,14 @@ public class PostDetailTest extends AppTestCase {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("4", ((NewsEntity) list.getItemAtPosition(list.getHeaderViewsCount())).getPid());
         assertEquals("行业资讯", ((TextView) row.findViewById(R.id.type_tv)).getText().toString());
+
+        // a second favour tap before the first answer still shows the post once
+        row.findViewById(R.id.re_favor_view).performClick();
+        row.findViewById(R.id.re_favor_view).performClick();
+        OkHttpClient http = ReflectionHelpers.getStaticField(OKHttp.class, "HTTP");
+        idleUntil(() -> http.dispatcher().runningCallsCount() + http.dispatcher().queuedCallsCount() == 0);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals("1", ((NewsEntity) list.getItemAtPosition(list.getHeaderViewsCount())).getIsfavor());
 
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.getHeaderViewsCount(), 0);
         confirm();

@@ -46,7 +46,7 @@ public class MyPostAdapter extends CommonBaseAdapter<NewsEntity> {
 
     /**
      * Position is final because the follow and favour listeners pass it to refreshData, which
-     * reinserts the updated entity at that index.
+     * reinserts the updated entity where the old one now stands.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -173,12 +173,16 @@ public class MyPostAdapter extends CommonBaseAdapter<NewsEntity> {
     }
 
     /**
-     * Replaces the entity at position with a field-by-field copy. Flag 1 flips isfavor, flag 2
-     * flips relationship, and any other flag copies both unchanged. The remove and re-add require
-     * position to stay within 0..size after removal, or add throws IndexOutOfBoundsException.
+     * Replaces the entity with a field-by-field copy where it now stands. Flag 1 flips isfavor,
+     * flag 2 flips relationship, and any other flag copies both unchanged. An entity that is no
+     * longer listed, because an earlier answer already replaced it, is left alone.
      */
     private void refreshData(NewsEntity oldEntity, int position,int flag) {
-        datas.remove(oldEntity);
+        int index = datas.indexOf(oldEntity);
+        if (index < 0) {
+            return;
+        }
+        datas.remove(index);
         NewsEntity entity = new NewsEntity();
         entity.setTitle(oldEntity.getTitle());
         entity.setAccount(oldEntity.getAccount());
@@ -224,7 +228,7 @@ public class MyPostAdapter extends CommonBaseAdapter<NewsEntity> {
         entity.setView_mode(oldEntity.getView_mode());
         entity.setViews(oldEntity.getViews());
 
-        datas.add(position, entity);
+        datas.add(index, entity);
         notifyDataSetChanged();
     }
 
