@@ -61,6 +61,8 @@ public class DrawRecordListAdapter extends BaseAdapter<DrawContent> {
         TextView state = (TextView) rowView.findViewById(R.id.result_state);
         if ("1".equals(content.getState())) {
             state.setText(stateSuccess);
+        } else if ("0".equals(content.getState())) {
+            state.setText(stateWorking);
         } else {
             state.setText(stateFail);
         }

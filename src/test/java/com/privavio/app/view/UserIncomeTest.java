@@ -39,9 +39,9 @@ public class UserIncomeTest extends AppTestCase {
         DrawRecord records = next(income, DrawRecord.class);
         ListView list = (ListView) records.findViewById(R.id.draw_record_list_view);
         idleUntil(() -> rows(list) == 3);
-        // paid ("1") and not paid ("0") records read apart
+        // paid ("1") and still in progress ("0") records read apart
         assertEquals(records.getString(R.string.ui_draw_success), text(row(list, 0), R.id.result_state));
-        assertEquals(records.getString(R.string.ui_draw_failed), text(row(list, 1), R.id.result_state));
+        assertEquals(records.getString(R.string.ui_draw_doing), text(row(list, 1), R.id.result_state));
         assertTrue(text(row(list, 2), R.id.money).startsWith("32"));
     }
 
