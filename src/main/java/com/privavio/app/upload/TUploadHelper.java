@@ -6,7 +6,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.privavio.app.api.listener.UploadListener;
 import com.privavio.app.model.MySelfInfo;
@@ -79,9 +78,13 @@ public class TUploadHelper {
         mMainHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
+                if (mView == null) {
+                    return false;
+                }
                 switch (msg.what) {
                     case MAIN_CALL_BACK:
-                        // arg1 0 marks success; obj carries the object key and the returned URL.
+                        // arg1 0 marks success, and obj carries the object key and the returned
+                        // URL; any other arg1 is the failure code, with no obj.
                         mView.onUploadResult(msg.arg1, (UploadResultInfo) msg.obj);
                         break;
                     case MAIN_PROCESS:
@@ -124,15 +127,19 @@ public class TUploadHelper {
                 @Override
                 public void onUploadFailed(int code, String message) {
                     KKYUtil.log("上传失败：" + code + "@" + message);
-                    // Failure code -96 queues a signature refresh and another upload of the same
-                    // path. Any other failure only shows a toast.
-                    if (-96 == code) {
+                    // On a first attempt, failure code -96 queues a signature refresh and one
+                    // more upload of the same path. Any other failure goes to the view on the
+                    // main thread with its code.
+                    if (-96 == code && bRetry) {
                         Message msg = new Message();
                         msg.what = THREAD_GETSIG_UPLOAD;
                         msg.obj = path;
                         mHandler.sendMessage(msg);
                     } else {
-                        Toast.makeText(mContext, "Upload failed:" + message, Toast.LENGTH_LONG).show();
+                        Message msg = new Message();
+                        msg.what = MAIN_CALL_BACK;
+                        msg.arg1 = code;
+                        mMainHandler.sendMessage(msg);
                     }
                 }
 
