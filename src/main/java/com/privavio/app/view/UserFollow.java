@@ -125,9 +125,9 @@ public class UserFollow extends UIBase implements View.OnClickListener, PullToRe
                 UserAttentionModel m = (UserAttentionModel) model;
                 emptyView.loaded();
                 KKYUtil.log("取到第" + param.get("pageIndex") + "页关注列表数据：" + m.getResponseStr());
-                KKYUtil.log("总共" + m.getData().getTotalItem() + "条关注数据，当前取到的是第" +
-                        param.get("pageIndex") + "页" + m.getData().getUserlist().size() + "条关注数据");
                 try {
+                    KKYUtil.log("总共" + m.getData().getTotalItem() + "条关注数据，当前取到的是第" +
+                            param.get("pageIndex") + "页" + m.getData().getUserlist().size() + "条关注数据");
                     // The old rows stay on screen until a refresh or first load succeeds, and are
                     // only cleared here.
                     if (mOpera == 1 || mOpera == 0) {
