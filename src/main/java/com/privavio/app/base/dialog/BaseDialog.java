@@ -174,6 +174,7 @@ public class BaseDialog {
 	 */
 	public static String showEditTextDialog(final Context ctx, int currentNum, int kucun, final OnDialogSelectListener listener){
 		createDialog(ctx);
+		m_kucun = kucun;
 		View view = LayoutInflater.from(ctx).inflate(R.layout.layout_edit_dialog, null);
 		TextView tv_jia = (TextView) view.findViewById(R.id.tv_jia);
 		TextView tv_kucun = (TextView) view.findViewById(R.id.tv_kucun);
