@@ -150,6 +150,7 @@ public class BaseFragment extends Fragment implements DoingDialog.OnDoingCancelL
 			} else if (mAlert.isShowing()) {
 				mAlert.dismiss();
 			}
+			mAlert.setMsg(msg);
 			mAlert.setOnClickListener(onClickListener);
 			mAlert.show();
 		}
