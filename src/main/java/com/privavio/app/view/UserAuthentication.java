@@ -192,7 +192,7 @@ public class UserAuthentication extends UIBase implements View.OnClickListener, 
         checkParam.put("code", regionCode);
         requestCodeBtn.setEnabled(false);
 
-        OKHttp.post("http://api.example/?svc=account&cmd=phonesms", checkParam.jsonParam(), TAG, new OKHttpUIHandler(OKHttpResponseModel.class) {
+        OKHttp.post("https://api.example/?svc=account&cmd=phonesms", checkParam.jsonParam(), TAG, new OKHttpUIHandler(OKHttpResponseModel.class) {
 
             @Override
             public void onSuccess(Object result) {
@@ -350,7 +350,7 @@ public class UserAuthentication extends UIBase implements View.OnClickListener, 
         param.put("code", codeInput.getText().toString());
         param.put("idcard_img", imageKey);
         isSubmit = true;
-        OKHttp.post("http://api.example/?svc=user&cmd=application", param.jsonParam(), TAG, new OKHttpUIHandler(OKHttpResponseModel.class) {
+        OKHttp.post("https://api.example/?svc=user&cmd=application", param.jsonParam(), TAG, new OKHttpUIHandler(OKHttpResponseModel.class) {
 
             @Override
             public void onSuccess(Object result) {
