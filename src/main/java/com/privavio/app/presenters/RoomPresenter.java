@@ -121,6 +121,16 @@ public class RoomPresenter extends BasePresenter implements TIMMessageListener {
         return null;
     }
 
+    /** The action's parameter as the given type, or null when it is not valid JSON for it. */
+    private <T> T parseParam(MsgModel model, Class<T> type) {
+        try {
+            return gson.fromJson(model.getActionParam(), type);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     private void handleC2CMsg(TIMMessage msg) {
         MsgModel model = parseCustom(msg);
         if (model == null) {
@@ -129,13 +139,7 @@ public class RoomPresenter extends BasePresenter implements TIMMessageListener {
         switch (model.getUserAction()) {
             case ACTION_REQUEST_VIDEO:
                 if (isHost()) {
-                    MultiVideoMsg multiVideoMsg;
-                    try {
-                        multiVideoMsg = gson.fromJson(model.getActionParam(), MultiVideoMsg.class);
-                    } catch (JsonParseException e) {
-                        e.printStackTrace();
-                        break;
-                    }
+                    MultiVideoMsg multiVideoMsg = parseParam(model, MultiVideoMsg.class);
                     if (multiVideoMsg != null && multiVideoMsg.getFuser() != null) {
                         mView.onHostShowMultiVideoDialog(multiVideoMsg.getFuser());
                     }
@@ -157,25 +161,13 @@ public class RoomPresenter extends BasePresenter implements TIMMessageListener {
         }
         switch (model.getUserAction()) {
             case ACTION_ENTER:
-                EnterMsg enterMsg;
-                try {
-                    enterMsg = gson.fromJson(model.getActionParam(), EnterMsg.class);
-                } catch (JsonParseException e) {
-                    e.printStackTrace();
-                    break;
-                }
+                EnterMsg enterMsg = parseParam(model, EnterMsg.class);
                 if (enterMsg != null && enterMsg.getFuser() != null) {
                     mView.memberJoin(enterMsg);
                 }
                 break;
             case ACTION_QUIT:
-                EnterMsg quitMsg;
-                try {
-                    quitMsg = gson.fromJson(model.getActionParam(), EnterMsg.class);
-                } catch (JsonParseException e) {
-                    e.printStackTrace();
-                    break;
-                }
+                EnterMsg quitMsg = parseParam(model, EnterMsg.class);
                 if (quitMsg != null && quitMsg.getFuser() != null) {
                     String id = quitMsg.getFuser().getUid();
                     mView.memberQuit(id, quitMsg.getFuser().getNickname());
