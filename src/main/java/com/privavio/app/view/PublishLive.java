@@ -813,7 +813,6 @@ public class PublishLive extends BaseShare implements View.OnClickListener
             CurLiveInfo.isPrivate = true;
         } else if (mLiveMode == 2) {
             type = "2";
-            CurLiveInfo.isPrivate = false;
         }
         intent.putExtra(EXTRA_LIVE_TYPE, type);
         MySelfInfo.getInstance().setIdStatus(1);
